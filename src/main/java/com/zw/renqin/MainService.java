@@ -191,7 +191,7 @@ public class MainService extends Service {
 		PendingIntent contentIntent = PendingIntent.getActivity(this,
 				0, newIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		notification.setLatestEventInfo(this, "要事提醒", content, contentIntent);
+		notification = new Notification.Builder(this).setSmallIcon(R.drawable.aim).setTicker("要事提醒").setWhen(notification.when).setContentTitle("要事提醒").setContentText(content).setContentIntent(contentIntent).build();
 
 		notification.defaults = Notification.DEFAULT_ALL;
 
