@@ -13,6 +13,10 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.zw.renqin.db.RQUser;
+import com.zw.renqin.service.RQUserServiceImpl;
+import com.zw.renqin.service.SystemManagerServiceImpl;
+
 import helperservice.HelperServer;
 
 import java.time.Duration;
@@ -37,6 +41,26 @@ public final class AppHost {
         Activity splash = start(launcher);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         return next(splash);
+    }
+
+    /**
+     * Starts the server stand-in with no data, registers a user and saves the login as LoginActivity
+     * does, so that the main screen and the screens behind it open for that user.
+     */
+    public static RQUser signIn(String name) throws Exception {
+        HelperServer.start();
+        HelperServer.reset();
+        RQUser user = new RQUser();
+        user.setRquserName(name);
+        user.setRquserPassword("pw-" + name);
+        user.setEmail(name + "@mail.example");
+        new RQUserServiceImpl().registerUserInIndex(user);
+        user = new SystemManagerServiceImpl().login(name, "pw-" + name);
+        MainApplication application = (MainApplication) RuntimeEnvironment.getApplication();
+        application.setRqUser(user);
+        application.getSharedPreferences("SETTING_Infos", 0).edit().putString("NAME", user.getRquserName())
+                .putInt("RQUSERID", user.getRquserId()).putString("EMAIL", user.getEmail()).commit();
+        return user;
     }
 
     /** Creates, starts and resumes the activity that the intent names. */
