@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import com.zw.renqin.db.RQUser;
 import com.zw.renqin.service.RQUserServiceImpl;
@@ -94,6 +95,21 @@ public final class AppHost {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Types the texts into the screen's fields, given as id, text, id, text... */
+    public static void fill(Activity screen, Object... idsAndTexts) {
+        for (int i = 0; i < idsAndTexts.length; i += 2) {
+            ((EditText) screen.findViewById((Integer) idsAndTexts[i])).setText((String) idsAndTexts[i + 1]);
+        }
+    }
+
+    /** Does the action (a click), waits for the toast that the screen then shows and returns its text. */
+    public static String toastAfter(Runnable action) throws InterruptedException {
+        ShadowToast.reset();
+        action.run();
+        waitUntil(() -> ShadowToast.shownToastCount() > 0);
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** The texts that a screen shows, in layout order, one per line. */
