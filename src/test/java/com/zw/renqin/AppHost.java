@@ -3,16 +3,23 @@ package com.zw.renqin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 
+import com.zw.renqin.db.DBHelper;
+import com.zw.renqin.db.RQLinkman;
 import com.zw.renqin.db.RQUser;
 import com.zw.renqin.service.RQUserServiceImpl;
 import com.zw.renqin.service.SystemManagerServiceImpl;
@@ -61,6 +68,49 @@ public final class AppHost {
         application.getSharedPreferences("SETTING_Infos", 0).edit().putString("NAME", user.getRquserName())
                 .putInt("RQUSERID", user.getRquserId()).putString("EMAIL", user.getEmail()).commit();
         return user;
+    }
+
+    /** Gives the user these contacts (phones 13800000000, 13800000001...) on the server, and caches them on the phone as the contacts tab does. */
+    public static void addContacts(RQUser user, String... names) throws Exception {
+        RQUserServiceImpl service = new RQUserServiceImpl();
+        for (int i = 0; i < names.length; i++) {
+            RQLinkman linkman = new RQLinkman();
+            linkman.setRqlikemanUsername(names[i]);
+            linkman.setRqlikemanPhone("1380000000" + i);
+            linkman.setRqlikemanRelation("朋友");
+            linkman.setRquserId(user.getRquserId());
+            service.addLikeman(linkman);
+        }
+        new DBHelper(RuntimeEnvironment.getApplication()).insertSynchronizedLinkmans(service.getLinkMans(user.getRquserId()));
+    }
+
+    /** Taps the image of the tile with that label on a tile screen (OutRActivity, ReceiveRActivity, SMSActivity); returns the screen it opens. */
+    public static Activity tile(Activity menu, int label) throws Exception {
+        GridView grid = menu.findViewById(R.id.gridView_r);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View tile = grid.getChildAt(i);
+            if (((TextView) tile.findViewById(R.id.textview_text)).getText().equals(menu.getString(label))) {
+                tile.findViewById(R.id.imageView_pic).performClick();
+                return next(menu);
+            }
+        }
+        throw new AssertionError("no tile " + menu.getString(label));
+    }
+
+    /** Clicks the form's date view, picks that day in CanlendarDialogActivity (month from 0) and hands its result back. */
+    public static void pickDate(Activity form, int year, int month, int day) throws Exception {
+        form.findViewById(R.id.calendar_view).performClick();
+        IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+        Activity picker = start(pick.intent);
+        ((DatePicker) picker.findViewById(R.id.datePicker)).updateDate(year, month, day);
+        picker.findViewById(R.id.ok_btn).performClick();
+        shadowOf(form).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** Clicks a button (DialogInterface.BUTTON_POSITIVE...) of the dialog shown last. */
+    public static void answer(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        idle();
     }
 
     /** Creates, starts and resumes the activity that the intent names. */
