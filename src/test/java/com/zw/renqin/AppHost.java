@@ -3,15 +3,19 @@ package com.zw.renqin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import com.zw.renqin.db.RQUser;
 import com.zw.renqin.service.RQUserServiceImpl;
@@ -94,6 +98,38 @@ public final class AppHost {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** The intent of a TabActivity's tab (Robolectric's TabHost records the specs but launches none). */
+    public static Intent tab(Activity tabActivity, String tag) {
+        return shadowOf(shadowOf(((TabActivity) tabActivity).getTabHost()).getSpecByTag(tag)).getContentAsIntent();
+    }
+
+    /** Clicks the view and returns the text of the toast that the screen then shows. */
+    public static String toastAfterClick(View view) throws InterruptedException {
+        int shown = ShadowToast.shownToastCount();
+        view.performClick();
+        waitUntil(() -> ShadowToast.shownToastCount() > shown);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Ticks the check box of a list row, as a tap on it would. */
+    public static void checkRow(ListView list, int position) {
+        collectCheckBox(list.getChildAt(position)).performClick();
+    }
+
+    private static CompoundButton collectCheckBox(View view) {
+        if (view instanceof CompoundButton) {
+            return (CompoundButton) view;
+        }
+        ViewGroup group = (ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            CompoundButton found = collectCheckBox(group.getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The texts that a screen shows, in layout order, one per line. */

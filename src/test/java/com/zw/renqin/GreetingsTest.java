@@ -1,0 +1,105 @@
+package com.zw.renqin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TimePicker;
+
+import com.zw.renqin.db.DBHelper;
+import com.zw.renqin.db.RQLinkman;
+import com.zw.renqin.db.RQUser;
+import com.zw.renqin.service.SystemManagerServiceImpl;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Job 17: SMS greetings, set through the send tab, edited and deleted in the pending tab, then listed as sent. */
+@RunWith(AppRunner.class)
+@Config(qualifiers = "h2000dp") // 列表的每一行都在屏上
+public class GreetingsTest {
+
+	@Test
+	public void setEditDeleteAndListSent() throws Exception {
+		RQUser user = AppHost.signIn("greeter");
+		new DBHelper(RuntimeEnvironment.getApplication()).insertSynchronizedLinkmans(Arrays.asList(
+				linkman(user, "张三", "13800000001"), linkman(user, "李四", "13800000002")));
+		Activity tabs = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), DuanXinZhuFuActivity.class));
+
+		Activity send = AppHost.start(AppHost.tab(tabs, "0"));
+		assertEquals("请输入祝福内容.", AppHost.toastAfterClick(send.findViewById(R.id.ok_btn)));
+		((EditText) send.findViewById(R.id.content_tv)).setText("生日快乐");
+		send.findViewById(R.id.timingdate_bt).performClick();
+		Intent pick = shadowOf(send).getNextStartedActivityForResult().intent;
+		Activity picker = AppHost.start(pick);
+		((DatePicker) picker.findViewById(R.id.datePicker)).updateDate(2020, 0, 2);
+		((TimePicker) picker.findViewById(R.id.timePicker)).setHour(8);
+		((TimePicker) picker.findViewById(R.id.timePicker)).setMinute(30);
+		picker.findViewById(R.id.ok_btn).performClick();
+		shadowOf(send).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		assertEquals("短信祝福设置成功", AppHost.toastAfterClick(send.findViewById(R.id.ok_btn)));
+		((Spinner) send.findViewById(R.id.lianxiren_spin)).setSelection(1);
+		((EditText) send.findViewById(R.id.content_tv)).setText("新年好");
+		assertEquals("短信祝福设置成功", AppHost.toastAfterClick(send.findViewById(R.id.ok_btn)));
+		((EditText) send.findViewById(R.id.content_tv)).setText("中秋快乐");
+		assertEquals("短信祝福设置成功", AppHost.toastAfterClick(send.findViewById(R.id.ok_btn)));
+
+		ActivityController<DUANXINQuery2Activity> pending = Robolectric.buildActivity(DUANXINQuery2Activity.class, AppHost.tab(tabs, "1")).setup();
+		Activity list = pending.get();
+		ListView rows = list.findViewById(R.id.list_lv);
+		AppHost.waitUntil(() -> rows.getChildCount() == 3);
+		String shown = AppHost.texts(list);
+		assertTrue(shown, shown.contains("联系人: 张三\n循环时间: 未设置\n生日快乐\n2020-01-02 08:30:00"));
+		assertTrue(shown, shown.contains("联系人: 李四") && shown.contains("新年好") && shown.contains("中秋快乐"));
+		assertEquals("请选择待修改项目.", AppHost.toastAfterClick(list.findViewById(R.id.buton01)));
+
+		AppHost.checkRow(rows, 1);
+		list.findViewById(R.id.buton01).performClick();
+		Activity edit = AppHost.next(list);
+		assertEquals("新年好", ((EditText) edit.findViewById(R.id.content_tv)).getText().toString());
+		((EditText) edit.findViewById(R.id.content_tv)).setText("新年快乐");
+		assertEquals("短信祝福修改成功.", AppHost.toastAfterClick(edit.findViewById(R.id.ok_btn)));
+		assertTrue(edit.isFinishing());
+		pending.pause().resume();
+		AppHost.waitUntil(() -> AppHost.texts(list).contains("新年快乐"));
+		assertFalse(AppHost.texts(list).contains("新年好"));
+
+		AppHost.checkRow(rows, 2);
+		list.findViewById(R.id.buton02).performClick();
+		AppHost.idle();
+		assertEquals("短信删除成功.", AppHost.toastAfterClick(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE)));
+		AppHost.waitUntil(() -> rows.getChildCount() == 2);
+		assertFalse(AppHost.texts(list).contains("中秋快乐"));
+
+		// 到期的祝福由后台任务取走 (见 BackgroundTest), 之后列在"已发送"页
+		new SystemManagerServiceImpl().getOrdersInTask(user.getRquserId());
+		Activity sent = AppHost.start(AppHost.tab(tabs, "2"));
+		AppHost.waitUntil(() -> ((ListView) sent.findViewById(R.id.list_lv)).getChildCount() == 2);
+		shown = AppHost.texts(sent);
+		assertTrue(shown, shown.contains("联系人: 张三") && shown.contains("2020-01-02 08:30:00") && shown.contains("新年快乐"));
+	}
+
+	private static RQLinkman linkman(RQUser user, String name, String phone) {
+		RQLinkman linkman = new RQLinkman();
+		linkman.setRqlikemanUsername(name);
+		linkman.setRqlikemanPhone(phone);
+		linkman.setRqlikemanRelation("朋友");
+		linkman.setRquserId(user.getRquserId());
+		return linkman;
+	}
+}

@@ -1,0 +1,92 @@
+package com.zw.renqin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TimePicker;
+
+import com.zw.renqin.db.RQUser;
+import com.zw.renqin.service.SystemManagerServiceImpl;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Job 18: reminders, set through the send tab, edited and deleted in the pending tab, then listed as sent. */
+@RunWith(AppRunner.class)
+@Config(qualifiers = "h2000dp") // 列表的每一行都在屏上
+public class RemindersTest {
+
+	@Test
+	public void setEditDeleteAndListSent() throws Exception {
+		RQUser user = AppHost.signIn("reminded");
+		Activity tabs = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), YAOSHITIXINGActivity.class));
+
+		Activity send = AppHost.start(AppHost.tab(tabs, "0"));
+		assertEquals("请输入要事提醒内容.", AppHost.toastAfterClick(send.findViewById(R.id.ok_btn)));
+		((EditText) send.findViewById(R.id.content_tv)).setText("交水电费");
+		send.findViewById(R.id.timingdate_bt).performClick();
+		Intent pick = shadowOf(send).getNextStartedActivityForResult().intent;
+		Activity picker = AppHost.start(pick);
+		((DatePicker) picker.findViewById(R.id.datePicker)).updateDate(2021, 5, 7);
+		((TimePicker) picker.findViewById(R.id.timePicker)).setHour(19);
+		((TimePicker) picker.findViewById(R.id.timePicker)).setMinute(5);
+		picker.findViewById(R.id.ok_btn).performClick();
+		shadowOf(send).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		((CheckBox) send.findViewById(R.id.checkbox_cb01)).setChecked(true);
+		assertEquals("要事提醒设置成功", AppHost.toastAfterClick(send.findViewById(R.id.ok_btn)));
+		((CheckBox) send.findViewById(R.id.checkbox_cb01)).setChecked(false);
+		((EditText) send.findViewById(R.id.content_tv)).setText("体检");
+		assertEquals("要事提醒设置成功", AppHost.toastAfterClick(send.findViewById(R.id.ok_btn)));
+		((EditText) send.findViewById(R.id.content_tv)).setText("还书");
+		assertEquals("要事提醒设置成功", AppHost.toastAfterClick(send.findViewById(R.id.ok_btn)));
+
+		ActivityController<YSTXQuery2Activity> pending = Robolectric.buildActivity(YSTXQuery2Activity.class, AppHost.tab(tabs, "1")).setup();
+		Activity list = pending.get();
+		ListView rows = list.findViewById(R.id.list_lv);
+		AppHost.waitUntil(() -> rows.getChildCount() == 3);
+		String shown = AppHost.texts(list);
+		assertTrue(shown, shown.contains("要事提醒\n循环时间: 每年\n交水电费\n2021-06-07 19:05:00"));
+		assertTrue(shown, shown.contains("循环时间: 未设置\n体检") && shown.contains("还书"));
+
+		AppHost.checkRow(rows, 1);
+		list.findViewById(R.id.buton01).performClick();
+		Activity edit = AppHost.next(list);
+		assertEquals("体检", ((EditText) edit.findViewById(R.id.content_tv)).getText().toString());
+		((EditText) edit.findViewById(R.id.content_tv)).setText("年度体检");
+		assertEquals("要事提醒修改成功.", AppHost.toastAfterClick(edit.findViewById(R.id.ok_btn)));
+		assertTrue(edit.isFinishing());
+		pending.pause().resume();
+		AppHost.waitUntil(() -> AppHost.texts(list).contains("年度体检"));
+
+		list.findViewById(R.id.buton02).performClick();
+		AppHost.idle();
+		assertEquals("请选择待删除要事提醒.", AppHost.toastAfterClick(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE)));
+		AppHost.checkRow(rows, 2);
+		list.findViewById(R.id.buton02).performClick();
+		AppHost.idle();
+		assertEquals("要事提醒删除成功.", AppHost.toastAfterClick(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE)));
+		AppHost.waitUntil(() -> rows.getChildCount() == 2);
+		assertFalse(AppHost.texts(list).contains("还书"));
+
+		// 到期的提醒由后台任务取走 (见 BackgroundTest), 之后列在"已发送"页
+		new SystemManagerServiceImpl().getOrdersInTask(user.getRquserId());
+		Activity sent = AppHost.start(AppHost.tab(tabs, "2"));
+		AppHost.waitUntil(() -> ((ListView) sent.findViewById(R.id.list_lv)).getChildCount() == 2);
+		shown = AppHost.texts(sent);
+		assertTrue(shown, shown.contains("交水电费\n2021-06-07 19:05:00") && shown.contains("年度体检"));
+	}
+}
