@@ -61,8 +61,7 @@ public class AppTest {
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        AppHost.idle();
+        AppHost.answer(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(main.isFinishing());
 
         // The menu's second item opens the profile, which shows the user and logs out.
@@ -78,8 +77,7 @@ public class AppTest {
         assertTrue(AppHost.next(profile) instanceof LoginActivity);
 
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.idle();
+        AppHost.answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(main.isFinishing());
     }
 
