@@ -124,6 +124,7 @@ public class CalendarSynchronizationActivity extends Activity{
 		progressDialog=ProgressDialog.show(CalendarSynchronizationActivity.this, "提示","正在执行中，请稍候...");
 		new Thread(){
 			public void run() {
+				ystxBeans=new ArrayList<YSTXBean>();
 				String calanderEventURL = null;
 				 if(Integer.parseInt(Build.VERSION.SDK) >= 8){
 				  calanderEventURL = "content://com.android.calendar/events";
