@@ -1,0 +1,121 @@
+package com.zw.renqin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 7 and 19: the phone's contacts imported to the contacts tab, the phone's calendar sent as reminders. */
+@RunWith(AppRunner.class)
+public class PhoneDataTest {
+
+	/** Stands in for the phone's contacts or calendar provider: one table per last URI segment, rows from the test. */
+	public static class PhoneProvider extends ContentProvider {
+		final SQLiteDatabase db = SQLiteDatabase.create(null);
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+			return db.query(uri.getLastPathSegment(), columns, where, args, null, null, order);
+		}
+		public String getType(Uri uri) { return null; }
+		public Uri insert(Uri uri, ContentValues values) { return null; }
+		public int delete(Uri uri, String where, String[] args) { return 0; }
+		public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+	}
+
+	@Test
+	public void importCheckedPhoneContacts() throws Exception {
+		AppHost.signIn("importer");
+		SQLiteDatabase phone = Robolectric.setupContentProvider(PhoneProvider.class, "com.android.contacts").db;
+		phone.execSQL("create table contacts(_id integer, display_name text, has_phone_number integer)");
+		phone.execSQL("insert into contacts values (1, 'Li Ming', 1), (2, 'Ali', 1), (3, 'Wang Fang', 0)");
+		phone.execSQL("create table phones(contact_id integer, data1 text)");
+		phone.execSQL("insert into phones values (1, '13800000001'), (2, '13800000002')");
+
+		ActivityController<LianXiRenActivity> tab = Robolectric.buildActivity(LianXiRenActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), LianXiRenActivity.class)).setup();
+		tab.get().findViewById(R.id.daoru_iv).performClick();
+		Activity sync = AppHost.next(tab.get());
+		ListView list = sync.findViewById(R.id.list_lv);
+		AppHost.waitUntil(() -> list.getChildCount() == 3);
+		assertTrue(AppHost.texts(sync).contains("Li Ming\n13800000001\nAli\n13800000002\nWang Fang\n"));
+
+		sync.findViewById(R.id.search_btn).performClick();
+		AppHost.waitUntil(() -> "请输入您要查找的姓名".equals(ShadowToast.getTextOfLatestToast()));
+		EditText name = sync.findViewById(R.id.name_et);
+		shadowOf(sync).setCurrentFocus(name);
+		name.setText("LI");
+		sync.findViewById(R.id.search_btn).performClick();
+		AppHost.waitUntil(() -> list.getChildCount() == 2);
+		assertFalse(AppHost.texts(sync).contains("Wang Fang"));
+		((ViewGroup) list.getChildAt(0)).getChildAt(0).performClick();
+		sync.findViewById(R.id.sendl_ib).performClick();
+		AppHost.waitUntil(() -> "联系人同步成功.".equals(ShadowToast.getTextOfLatestToast()));
+
+		tab.pause().resume();
+		AppHost.waitUntil(() -> AppHost.texts(tab.get()).contains("Li Ming"));
+		String shown = AppHost.texts(tab.get());
+		assertTrue(shown, shown.contains("Li Ming\n") && shown.contains("电话: 13800000001\n"));
+		assertFalse(shown, shown.contains("Ali") || shown.contains("Wang Fang"));
+	}
+
+	@Test
+	public void sendCheckedFutureCalendarEventsAsReminders() throws Exception {
+		AppHost.signIn("planner");
+		SQLiteDatabase calendar = Robolectric.setupContentProvider(PhoneProvider.class, "com.android.calendar").db;
+		calendar.execSQL("create table events(_id integer, title text, description text, dtstart integer,"
+				+ " dtend integer, hasAlarm integer, selected integer)");
+		long day = 24 * 3600 * 1000L, now = System.currentTimeMillis();
+		long start = now + 2 * day - now % 1000;
+		calendar.execSQL("insert into events values (7, 'Party', 'Bring wine', ?, ?, 1, 1), (8, 'Past', 'gone', ?, ?, 0, 1),"
+				+ " (9, 'Hidden', 'other calendar', ?, ?, 0, 0)",
+				new Object[] { start, start + 3600000, now - 2 * day, now - day, start, start + 3600000 });
+
+		ActivityController<CalendarSynchronizationActivity> screen = Robolectric.buildActivity(CalendarSynchronizationActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CalendarSynchronizationActivity.class)).setup();
+		Activity sync = screen.get();
+		ListView list = sync.findViewById(R.id.list_lv);
+		AppHost.waitUntil(() -> list.getChildCount() == 1);
+		Object first = list.getAdapter();
+		screen.pause().resume();
+		AppHost.waitUntil(() -> list.getAdapter() != first);
+		AppHost.idle();
+		assertEquals(1, list.getChildCount());
+		String when = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(start));
+		assertTrue(AppHost.texts(sync).contains("要事提醒\n循环时间: 未设置\n【Party】【Bring wine】\n" + when));
+
+		((ViewGroup) list.getChildAt(0)).getChildAt(0).performClick();
+		for (int i = 0; i < 2; i++) {
+			ShadowToast.reset();
+			sync.findViewById(R.id.sendl_ib).performClick();
+			AppHost.waitUntil(() -> "手机日历同步成功.".equals(ShadowToast.getTextOfLatestToast()));
+		}
+
+		Activity pending = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), YSTXQuery2Activity.class));
+		ListView reminders = pending.findViewById(R.id.list_lv);
+		AppHost.waitUntil(() -> reminders.getAdapter() != null);
+		AppHost.idle();
+		assertEquals(1, reminders.getChildCount());
+		assertTrue(AppHost.texts(pending).contains("【Party】【Bring wine】\n" + when));
+	}
+}
