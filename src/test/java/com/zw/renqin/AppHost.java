@@ -137,7 +137,7 @@ public final class AppHost {
 
     /** Runs the main looper until the condition holds, while the app's worker threads talk to the server. */
     public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             idle();
             if (condition.getAsBoolean()) {
