@@ -115,8 +115,9 @@ public class HistoryAccountActivity extends Activity implements
 				// 按时间段查询: 账目日期在开始和结束日期之间 (含两端)
 				if (startDate != null && startDate.trim().length() > 0) {
 					ArrayList<RQEvent> inRange = new ArrayList<RQEvent>();
+					SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 					for (RQEvent rqEvent : events) {
-						String date = new SimpleDateFormat("yyyy-MM-dd").format(rqEvent.getRqmDate());
+						String date = format.format(rqEvent.getRqmDate());
 						if (date.compareTo(startDate) >= 0 && date.compareTo(endDate) <= 0) {
 							inRange.add(rqEvent);
 						}
