@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -107,6 +108,18 @@ public final class AppHost {
         IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
         Activity picker = start(pick.intent);
         ((DatePicker) picker.findViewById(R.id.datePicker)).updateDate(year, month, day);
+        picker.findViewById(R.id.ok_btn).performClick();
+        shadowOf(form).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** Clicks the form's timing button, picks that day (month from 0) and time in DateAndTimerSelectActivity and hands its result back. */
+    public static void pickDateAndTime(Activity form, int year, int month, int day, int hour, int minute) throws Exception {
+        form.findViewById(R.id.timingdate_bt).performClick();
+        IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+        Activity picker = start(pick.intent);
+        ((DatePicker) picker.findViewById(R.id.datePicker)).updateDate(year, month, day);
+        ((TimePicker) picker.findViewById(R.id.timePicker)).setHour(hour);
+        ((TimePicker) picker.findViewById(R.id.timePicker)).setMinute(minute);
         picker.findViewById(R.id.ok_btn).performClick();
         shadowOf(form).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }

@@ -115,13 +115,13 @@ public class GiftsGivenTest {
 		give(user, "赵六", "2023-04-01", 2);
 		TabActivity tabs = (TabActivity) AppHost.tile(AppHost.start(new Intent(RuntimeEnvironment.getApplication(),
 				OutRActivity.class)), R.string.historyQuery);
-		Activity recent = AppHost.start(shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag("0")).getContentAsIntent());
+		Activity recent = AppHost.start(AppHost.tab(tabs, "0"));
 		AppHost.waitUntil(() -> AppHost.texts(recent).contains("汇总"));
 		String texts = AppHost.texts(recent);
 		assertTrue(texts, texts.contains("汇总: 您最近送情总支出为30.0元.\n近友\n"));
 		assertFalse(texts, texts.contains("旧友"));
 
-		Activity range = AppHost.start(shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag("1")).getContentAsIntent());
+		Activity range = AppHost.start(AppHost.tab(tabs, "1"));
 		((DatePicker) range.findViewById(R.id.date_start)).updateDate(2023, 2, 1);
 		((DatePicker) range.findViewById(R.id.date_end)).updateDate(2023, 2, 31);
 		range.findViewById(R.id.btn_setDateOK).performClick();

@@ -140,11 +140,11 @@ public class GiftsReceivedTest {
 		event(user, "寿宴", "2023-04-01", "王五", 2);
 		TabActivity tabs = (TabActivity) AppHost.tile(AppHost.start(new Intent(RuntimeEnvironment.getApplication(),
 				ReceiveRActivity.class)), R.string.historyQuery);
-		Activity recent = AppHost.start(shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag("0")).getContentAsIntent());
+		Activity recent = AppHost.start(AppHost.tab(tabs, "0"));
 		AppHost.waitUntil(() -> AppHost.texts(recent).contains("汇总"));
 		assertTrue(AppHost.texts(recent).contains("汇总: 您的收情总收入为48.0元.\n寿宴\n"));
 
-		Activity range = AppHost.start(shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag("1")).getContentAsIntent());
+		Activity range = AppHost.start(AppHost.tab(tabs, "1"));
 		((DatePicker) range.findViewById(R.id.date_start)).updateDate(2023, 2, 1);
 		((DatePicker) range.findViewById(R.id.date_end)).updateDate(2023, 2, 31);
 		range.findViewById(R.id.btn_setDateOK).performClick();

@@ -3,16 +3,13 @@ package com.zw.renqin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TimePicker;
 
 import com.zw.renqin.db.DBHelper;
 import com.zw.renqin.db.RQLinkman;
@@ -43,14 +40,7 @@ public class GreetingsTest {
 		Activity send = AppHost.start(AppHost.tab(tabs, "0"));
 		assertEquals("请输入祝福内容.", AppHost.toastAfter(send.findViewById(R.id.ok_btn)::performClick));
 		((EditText) send.findViewById(R.id.content_tv)).setText("生日快乐");
-		send.findViewById(R.id.timingdate_bt).performClick();
-		Intent pick = shadowOf(send).getNextStartedActivityForResult().intent;
-		Activity picker = AppHost.start(pick);
-		((DatePicker) picker.findViewById(R.id.datePicker)).updateDate(2020, 0, 2);
-		((TimePicker) picker.findViewById(R.id.timePicker)).setHour(8);
-		((TimePicker) picker.findViewById(R.id.timePicker)).setMinute(30);
-		picker.findViewById(R.id.ok_btn).performClick();
-		shadowOf(send).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		AppHost.pickDateAndTime(send, 2020, 0, 2, 8, 30);
 		assertEquals("短信祝福设置成功", AppHost.toastAfter(send.findViewById(R.id.ok_btn)::performClick));
 		((Spinner) send.findViewById(R.id.lianxiren_spin)).setSelection(1);
 		((EditText) send.findViewById(R.id.content_tv)).setText("新年好");

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 7 and 19: the phone's contacts imported to the contacts tab, the phone's calendar sent as reminders. */
 @RunWith(AppRunner.class)
@@ -60,17 +58,15 @@ public class PhoneDataTest {
 		AppHost.waitUntil(() -> list.getChildCount() == 3);
 		assertTrue(AppHost.texts(sync).contains("Li Ming\n13800000001\nAli\n13800000002\nWang Fang\n"));
 
-		sync.findViewById(R.id.search_btn).performClick();
-		AppHost.waitUntil(() -> "请输入您要查找的姓名".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("请输入您要查找的姓名", AppHost.toastAfter(sync.findViewById(R.id.search_btn)::performClick));
 		EditText name = sync.findViewById(R.id.name_et);
 		shadowOf(sync).setCurrentFocus(name);
 		name.setText("LI");
 		sync.findViewById(R.id.search_btn).performClick();
 		AppHost.waitUntil(() -> list.getChildCount() == 2);
 		assertFalse(AppHost.texts(sync).contains("Wang Fang"));
-		((ViewGroup) list.getChildAt(0)).getChildAt(0).performClick();
-		sync.findViewById(R.id.sendl_ib).performClick();
-		AppHost.waitUntil(() -> "联系人同步成功.".equals(ShadowToast.getTextOfLatestToast()));
+		AppHost.checkRow(list, 0);
+		assertEquals("联系人同步成功.", AppHost.toastAfter(sync.findViewById(R.id.sendl_ib)::performClick));
 
 		tab.pause().resume();
 		AppHost.waitUntil(() -> AppHost.texts(tab.get()).contains("Li Ming"));
@@ -104,11 +100,9 @@ public class PhoneDataTest {
 		String when = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(start));
 		assertTrue(AppHost.texts(sync).contains("要事提醒\n循环时间: 未设置\n【Party】【Bring wine】\n" + when));
 
-		((ViewGroup) list.getChildAt(0)).getChildAt(0).performClick();
+		AppHost.checkRow(list, 0);
 		for (int i = 0; i < 2; i++) {
-			ShadowToast.reset();
-			sync.findViewById(R.id.sendl_ib).performClick();
-			AppHost.waitUntil(() -> "手机日历同步成功.".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals("手机日历同步成功.", AppHost.toastAfter(sync.findViewById(R.id.sendl_ib)::performClick));
 		}
 
 		Activity pending = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), YSTXQuery2Activity.class));

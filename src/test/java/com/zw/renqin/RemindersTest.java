@@ -3,16 +3,13 @@ package com.zw.renqin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.CheckBox;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TimePicker;
 
 import com.zw.renqin.db.RQUser;
 import com.zw.renqin.service.SystemManagerServiceImpl;
@@ -37,14 +34,7 @@ public class RemindersTest {
 		Activity send = AppHost.start(AppHost.tab(tabs, "0"));
 		assertEquals("请输入要事提醒内容.", AppHost.toastAfter(send.findViewById(R.id.ok_btn)::performClick));
 		((EditText) send.findViewById(R.id.content_tv)).setText("交水电费");
-		send.findViewById(R.id.timingdate_bt).performClick();
-		Intent pick = shadowOf(send).getNextStartedActivityForResult().intent;
-		Activity picker = AppHost.start(pick);
-		((DatePicker) picker.findViewById(R.id.datePicker)).updateDate(2021, 5, 7);
-		((TimePicker) picker.findViewById(R.id.timePicker)).setHour(19);
-		((TimePicker) picker.findViewById(R.id.timePicker)).setMinute(5);
-		picker.findViewById(R.id.ok_btn).performClick();
-		shadowOf(send).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		AppHost.pickDateAndTime(send, 2021, 5, 7, 19, 5);
 		((CheckBox) send.findViewById(R.id.checkbox_cb01)).setChecked(true);
 		assertEquals("要事提醒设置成功", AppHost.toastAfter(send.findViewById(R.id.ok_btn)::performClick));
 		((CheckBox) send.findViewById(R.id.checkbox_cb01)).setChecked(false);
