@@ -101,12 +101,14 @@ class HelperData {
 
 	public void addLikeman(RQLinkman linkman) {
 		linkman.setRqlikemanId(ids.getAndIncrement());
+		linkman.setSelected(false);
 		linkmans.add(linkman);
 	}
 
 	public void updateLinkMans(RQLinkman linkman, RQLinkman old) {
 		for (int i = 0; i < linkmans.size(); i++) {
 			if (linkmans.get(i).getRqlikemanId() == linkman.getRqlikemanId()) {
+				linkman.setSelected(false);
 				linkmans.set(i, linkman);
 				return;
 			}
@@ -134,6 +136,7 @@ class HelperData {
 
 	public void registerOuts(RQOut out) {
 		out.setRqOutId(ids.getAndIncrement());
+		out.setSelected(false);
 		outs.add(out);
 	}
 
@@ -163,6 +166,7 @@ class HelperData {
 
 	public Integer createAccounts(RQEvent event) {
 		event.setRqEventId(ids.getAndIncrement());
+		event.setSelected(false);
 		events.add(event);
 		return event.getRqEventId();
 	}
@@ -189,6 +193,7 @@ class HelperData {
 
 	public void insertRQManager(RQManager manager) {
 		manager.setRqmId(ids.getAndIncrement());
+		manager.setSelected(false);
 		managers.add(manager);
 	}
 
@@ -242,6 +247,7 @@ class HelperData {
 
 	public void sendSMSToServer(SMSBean sms) {
 		sms.setSmsId(ids.getAndIncrement());
+		sms.setSelected(false);
 		sms.setStatus(PENDING);
 		sms.setXunhuanxinxi(xunhuanxinxi(sms.isIsxunhuan(), sms.getStartY(), sms.getEndY(), sms.getMeinian()));
 		smss.add(sms);
@@ -287,6 +293,7 @@ class HelperData {
 
 	public void sendYSTXToServer(YSTXBean ystx) {
 		ystx.setYstxId(ids.getAndIncrement());
+		ystx.setSelected(false);
 		ystx.setStatus(PENDING);
 		ystx.setXunhuanxinxi(xunhuanxinxi(ystx.isIsxunhuan(), ystx.getStartY(), ystx.getEndY(), ystx.getMeinian()));
 		ystxs.add(ystx);
@@ -340,20 +347,31 @@ class HelperData {
 	// ---- 任务队列 ----
 
 	/**
-	 * Queues each pending greeting and reminder whose timing time has come or is unset (it counts
-	 * as sent from then on), then hands out the user's tasks not handed out before.
+	 * Queues each pending greeting and reminder whose timing time has come or is unset, then hands
+	 * out the user's tasks not handed out before. A queued item counts as sent from then on, unless
+	 * it repeats every year: then it stays pending a year later, until the end year of its range.
 	 */
 	public List<RQTaskBean> getOrdersInTask(int rquserId) {
 		Date now = new Date();
 		for (SMSBean s : getSMSOfnoSend(rquserId)) {
 			if (s.getTimingtime() == null || !s.getTimingtime().after(now)) {
-				s.setStatus(SENT);
+				Date next = nextYear(s.getTimingtime(), s.isIsxunhuan(), s.getEndY(), s.getMeinian());
+				if (next == null) {
+					s.setStatus(SENT);
+				} else {
+					s.setTimingtime(next);
+				}
 				queue(rquserId, "短信祝福", s.getContent()).setReceivePhone(s.getReceiveManPhone());
 			}
 		}
 		for (YSTXBean y : getYSTXOfnoSend(rquserId)) {
 			if (y.getTimingtime() == null || !y.getTimingtime().after(now)) {
-				y.setStatus(SENT);
+				Date next = nextYear(y.getTimingtime(), y.isIsxunhuan(), y.getEndY(), y.getMeinian());
+				if (next == null) {
+					y.setStatus(SENT);
+				} else {
+					y.setTimingtime(next);
+				}
 				queue(rquserId, "要事提醒", y.getContent());
 			}
 		}
@@ -400,6 +418,20 @@ class HelperData {
 			return startY + "-" + endY;
 		}
 		return meinian != null && meinian.length() > 0 ? "每年" : "";
+	}
+
+	/**
+	 * The timing time a year on, for an item that repeats (a range of years, or every year), or
+	 * null: it does not repeat, or that year is past the end year of its range.
+	 */
+	private static Date nextYear(Date timing, boolean isxunhuan, int endY, String meinian) {
+		if (timing == null || !isxunhuan && (meinian == null || meinian.length() == 0)) {
+			return null;
+		}
+		Calendar c = Calendar.getInstance();
+		c.setTime(timing);
+		c.add(Calendar.YEAR, 1);
+		return isxunhuan && c.get(Calendar.YEAR) > endY ? null : c.getTime();
 	}
 
 	/** 00:00 of the day of date, moved by the given days. */

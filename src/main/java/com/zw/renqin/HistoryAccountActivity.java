@@ -21,9 +21,10 @@ import com.zw.renqin.service.ReceiveRServiceImpl;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 /**
- * 收情账目: 列出当前用户的收情账目; 传入 startDate 和 endDate (yyyy-MM-dd) 时只列出其间的账目.
+ * 收情账目: 列出当前用户在 startDate 和 endDate (yyyy-MM-dd) 之间的收情账目; 未传入时为最近7天.
  */
 public class HistoryAccountActivity extends Activity implements
 		AdapterView.OnItemClickListener {
@@ -56,6 +57,12 @@ public class HistoryAccountActivity extends Activity implements
 		if (this.getIntent().getExtras() != null) {
 			startDate = this.getIntent().getExtras().getString("startDate");
 			endDate = this.getIntent().getExtras().getString("endDate");
+		} else {
+			// 最近: 今天前7天至今天, 同送情的最近查询
+			Calendar day = Calendar.getInstance();
+			endDate = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
+			day.add(Calendar.DAY_OF_MONTH, -7);
+			startDate = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
 		}
 
 		// 1: 账目已取到; 0: 出错, obj 为错误信息

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -130,7 +131,7 @@ public class GiftsReceivedTest {
 		assertEquals(0, entries(user, first).size());
 	}
 
-	/** Job 15: the recent tab lists the events with their total; the range tab those of its days, both end days included; a row opens the detail. */
+	/** Job 15: the recent tab lists the events of today - 7 to today with their total; the range tab those of its days, both end days included; a row opens the detail. */
 	@Test
 	public void history() throws Exception {
 		RQUser user = AppHost.signIn("rh");
@@ -138,11 +139,18 @@ public class GiftsReceivedTest {
 		event(user, "乔迁", "2023-03-01", "张三", 20);
 		event(user, "升学", "2023-03-31", "李四", 25);
 		event(user, "寿宴", "2023-04-01", "王五", 2);
+		Calendar date = Calendar.getInstance();
+		date.add(Calendar.DAY_OF_MONTH, -7);
+		event(user, "生日", day.format(date.getTime()), "王五", 8);
+		date.add(Calendar.DAY_OF_MONTH, -1);
+		event(user, "百日", day.format(date.getTime()), "王五", 16);
 		TabActivity tabs = (TabActivity) AppHost.tile(AppHost.start(new Intent(RuntimeEnvironment.getApplication(),
 				ReceiveRActivity.class)), R.string.historyQuery);
 		Activity recent = AppHost.start(AppHost.tab(tabs, "0"));
 		AppHost.waitUntil(() -> AppHost.texts(recent).contains("汇总"));
-		assertTrue(AppHost.texts(recent).contains("汇总: 您的收情总收入为48.0元.\n寿宴\n"));
+		String recentTexts = AppHost.texts(recent);
+		assertTrue(recentTexts, recentTexts.contains("汇总: 您的收情总收入为8.0元.\n生日\n"));
+		assertFalse(recentTexts, recentTexts.contains("百日") || recentTexts.contains("寿宴"));
 
 		Activity range = AppHost.start(AppHost.tab(tabs, "1"));
 		((DatePicker) range.findViewById(R.id.date_start)).updateDate(2023, 2, 1);

@@ -73,6 +73,7 @@ public class PhoneDataTest {
 		String shown = AppHost.texts(tab.get());
 		assertTrue(shown, shown.contains("Li Ming\n") && shown.contains("电话: 13800000001\n"));
 		assertFalse(shown, shown.contains("Ali") || shown.contains("Wang Fang"));
+		assertEquals("请选择待修改联系人.", AppHost.toastAfter(tab.get().findViewById(R.id.edit_btn)::performClick));
 	}
 
 	@Test

@@ -71,11 +71,14 @@ public class RemindersTest {
 		AppHost.waitUntil(() -> rows.getChildCount() == 2);
 		assertFalse(AppHost.texts(list).contains("还书"));
 
-		// 到期的提醒由后台任务取走 (见 BackgroundTest), 之后列在"已发送"页
+		// 到期的提醒由后台任务取走 (见 BackgroundTest), 之后列在"已发送"页; 每年的一条留在待提醒页, 定时推后一年
 		new SystemManagerServiceImpl().getOrdersInTask(user.getRquserId());
 		Activity sent = AppHost.start(AppHost.tab(tabs, "2"));
-		AppHost.waitUntil(() -> ((ListView) sent.findViewById(R.id.list_lv)).getChildCount() == 2);
+		AppHost.waitUntil(() -> ((ListView) sent.findViewById(R.id.list_lv)).getChildCount() == 1);
 		shown = AppHost.texts(sent);
-		assertTrue(shown, shown.contains("交水电费\n2021-06-07 19:05:00") && shown.contains("年度体检"));
+		assertTrue(shown, shown.contains("年度体检") && !shown.contains("交水电费"));
+		pending.pause().resume();
+		AppHost.waitUntil(() -> AppHost.texts(list).contains("交水电费\n2022-06-07 19:05:00"));
+		assertFalse(AppHost.texts(list).contains("年度体检"));
 	}
 }
