@@ -59,10 +59,11 @@ public class HistoryAccountActivity extends Activity implements
 			endDate = this.getIntent().getExtras().getString("endDate");
 		} else {
 			// 最近: 今天前7天至今天, 同送情的最近查询
+			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 			Calendar day = Calendar.getInstance();
-			endDate = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
+			endDate = format.format(day.getTime());
 			day.add(Calendar.DAY_OF_MONTH, -7);
-			startDate = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
+			startDate = format.format(day.getTime());
 		}
 
 		// 1: 账目已取到; 0: 出错, obj 为错误信息
