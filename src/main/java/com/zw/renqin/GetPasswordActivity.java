@@ -49,7 +49,7 @@ public class GetPasswordActivity extends Activity {
 			switch (msg.what) {
 			case 0:
 				progressDialog.dismiss();
-				Toast.makeText(GetPasswordActivity.this, msg.obj.toString(), 3).show();
+				Toast.makeText(GetPasswordActivity.this, String.valueOf(msg.obj), 3).show();
 				break;
 			case 1:
 				Toast.makeText(GetPasswordActivity.this, "密码已发送至您的邮箱【" + editText03.getText().toString() + "】,请登录查收.", 8)

@@ -57,7 +57,7 @@ public class LianXiRenActivity extends Activity implements
 			{
 				case 0: // 错误信息
 					progressDialog.dismiss();
-					Toast.makeText(LianXiRenActivity.this, msg.obj.toString(), 3).show();
+					Toast.makeText(LianXiRenActivity.this, String.valueOf(msg.obj), 3).show();
 					break;
 				case 1: // 查询联系人成功
 					// A new adapter is built over the list the worker just fetched. The adapter

@@ -47,7 +47,7 @@ public class LianxirenAddActivity extends Activity
 			switch(msg.what) {
 				case 0: // 错误信息
 					progressDialog.dismiss();
-					Toast.makeText(LianxirenAddActivity.this, msg.obj.toString(), 3).show();
+					Toast.makeText(LianxirenAddActivity.this, String.valueOf(msg.obj), 3).show();
 					break;
 				case 1: // 添加联系人成功
 					progressDialog.dismiss();

@@ -45,7 +45,7 @@ public class LianxirenEditActivity extends Activity
 			switch(msg.what) {
 				case 0: // 错误信息
 					progressDialog.dismiss();
-					Toast.makeText(LianxirenEditActivity.this, msg.obj.toString(), 3).show();
+					Toast.makeText(LianxirenEditActivity.this, String.valueOf(msg.obj), 3).show();
 					break;
 				case 1: // 修改联系人成功
 					progressDialog.dismiss();

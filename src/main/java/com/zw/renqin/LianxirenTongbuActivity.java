@@ -119,12 +119,12 @@ public class LianxirenTongbuActivity extends Activity {
 			switch (msg.what) {
 			case 0:
 				progressDialog.dismiss();
-				Toast.makeText(LianxirenTongbuActivity.this, msg.obj.toString(),
+				Toast.makeText(LianxirenTongbuActivity.this, String.valueOf(msg.obj),
 						3).show();
 				break;
 			case 1:
 				progressDialog.dismiss();
-				Toast.makeText(LianxirenTongbuActivity.this, msg.obj.toString(),
+				Toast.makeText(LianxirenTongbuActivity.this, String.valueOf(msg.obj),
 						3).show();
 				break;
 			case 2:

@@ -61,7 +61,7 @@ public class LoginActivity extends Activity {
 			switch (msg.what) {
 			case 0:
 				progressDialog.dismiss();
-				Toast.makeText(LoginActivity.this, msg.obj.toString(),
+				Toast.makeText(LoginActivity.this, String.valueOf(msg.obj),
 						3).show();
 				break;
 			case 1:

@@ -133,7 +133,7 @@ public class RQContactQueryActivity extends Activity {
 				switch(msg.what){
 				case 0:
 					progressDialog.dismiss();
-					Toast.makeText(RQContactQueryActivity.this, msg.obj.toString(), 3).show();
+					Toast.makeText(RQContactQueryActivity.this, String.valueOf(msg.obj), 3).show();
 					break;
 				case 1:
 					// The doubles are concatenated as they are, so 200 shows as "200.0元".

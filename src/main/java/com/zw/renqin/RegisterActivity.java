@@ -44,7 +44,7 @@ public class RegisterActivity extends Activity {
 			case 0: // 错误
 				progressDialog.dismiss();
 				Toast.makeText(RegisterActivity.this, 
-						msg.obj.toString(), 
+						String.valueOf(msg.obj), 
 						3).show();
 				break;
 			case 1:
