@@ -378,6 +378,9 @@ public class LianxirenTongbuActivity extends Activity {
 					.getRqlikemanUsername());
 			listItemView.mobileTextView.setText(filterLinkmans.get(position)
 					.getRqlikemanPhone());
+			// 显示已保存的选中状态
+			listItemView.istongbuCheckBox.setChecked(filterLinkmans.get(position)
+					.isSelected());
 
 			listItemView
 					.istongbuCheckBox
@@ -446,6 +449,9 @@ public class LianxirenTongbuActivity extends Activity {
 					.getRqlikemanUsername());
 			listItemView.mobileTextView.setText(linkmans.get(position)
 					.getRqlikemanPhone());
+			// 显示已保存的选中状态
+			listItemView.istongbuCheckBox.setChecked(linkmans.get(position)
+					.isSelected());
 
 			listItemView
 					.istongbuCheckBox

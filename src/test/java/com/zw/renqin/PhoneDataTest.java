@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -57,6 +58,11 @@ public class PhoneDataTest {
 		ListView list = sync.findViewById(R.id.list_lv);
 		AppHost.waitUntil(() -> list.getChildCount() == 3);
 		assertTrue(AppHost.texts(sync).contains("Li Ming\n13800000001\nAli\n13800000002\nWang Fang\n"));
+		AppHost.checkRow(list, 1);
+		list.invalidateViews();
+		AppHost.idle();
+		assertTrue("a ticked row stays ticked when the list draws its rows again", ticked(list, 1));
+		AppHost.checkRow(list, 1);
 
 		assertEquals("请输入您要查找的姓名", AppHost.toastAfter(sync.findViewById(R.id.search_btn)::performClick));
 		EditText name = sync.findViewById(R.id.name_et);
@@ -66,6 +72,10 @@ public class PhoneDataTest {
 		AppHost.waitUntil(() -> list.getChildCount() == 2);
 		assertFalse(AppHost.texts(sync).contains("Wang Fang"));
 		AppHost.checkRow(list, 0);
+		name.setText("ming");
+		sync.findViewById(R.id.search_btn).performClick();
+		AppHost.waitUntil(() -> list.getChildCount() == 1);
+		assertTrue("a contact ticked in one search shows ticked in the next", ticked(list, 0));
 		assertEquals("联系人同步成功.", AppHost.toastAfter(sync.findViewById(R.id.sendl_ib)::performClick));
 
 		tab.pause().resume();
@@ -74,6 +84,10 @@ public class PhoneDataTest {
 		assertTrue(shown, shown.contains("Li Ming\n") && shown.contains("电话: 13800000001\n"));
 		assertFalse(shown, shown.contains("Ali") || shown.contains("Wang Fang"));
 		assertEquals("请选择待修改联系人.", AppHost.toastAfter(tab.get().findViewById(R.id.edit_btn)::performClick));
+	}
+
+	private static boolean ticked(ListView list, int row) {
+		return ((CheckBox) list.getChildAt(row).findViewById(R.id.istongbu_cb)).isChecked();
 	}
 
 	@Test
