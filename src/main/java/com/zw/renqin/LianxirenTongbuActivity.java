@@ -114,7 +114,9 @@ public class LianxirenTongbuActivity extends Activity {
 	 */
 	private Handler handler = new Handler() {
 		// Runs on the main thread and closes the dialog opened by whichever action posted. Codes:
-		// 0 sync result, 1 load error, 2 contacts loaded, 3 search done, 4 empty keyword.
+		// 0 sync result, 1 load error, 2 contacts loaded, 3 search done, 4 empty keyword. Codes 2
+		// and 3 carry the new list in obj; it replaces the list field here, on the main thread,
+		// right before the adapter over it is set.
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
@@ -131,6 +133,7 @@ public class LianxirenTongbuActivity extends Activity {
 				progressDialog.dismiss();
 				// A new adapter over linkmans replaces any search adapter, so the full list is
 				// shown again.
+				linkmans = (ArrayList<RQLinkman>) msg.obj;
 				listView.setAdapter(new ListItemAdapter(
 						LianxirenTongbuActivity.this));
 				System.out.println("手机联系人加载完毕.");
@@ -145,7 +148,9 @@ public class LianxirenTongbuActivity extends Activity {
 
 				// When nothing matches, the current adapter is kept, so the list shown before the
 				// search stays on screen.
-				if (filterLinkmans.size() > 0) {
+				ArrayList<RQLinkman> found = (ArrayList<RQLinkman>) msg.obj;
+				if (found.size() > 0) {
+					filterLinkmans = found;
 					listView.setAdapter(new FilterListItemAdapter(
 							LianxirenTongbuActivity.this));
 				}
@@ -195,8 +200,8 @@ public class LianxirenTongbuActivity extends Activity {
 				// 检查输入数据
 				progressDialog = ProgressDialog.show(
 						LianxirenTongbuActivity.this, "提示", "正在执行中，请稍候...");
-				// Filtering runs off the UI thread. Results go into filterLinkmans, and case 3 of
-				// the handler swaps in the adapter.
+				// Filtering runs off the UI thread. Results go into a new list, which case 3 of the
+				// handler puts in place of filterLinkmans as it swaps in the adapter.
 				new Thread() {
 					public void run() {
 						String name = nameEditText.getText().toString();
@@ -207,8 +212,8 @@ public class LianxirenTongbuActivity extends Activity {
 							msg.what = 4;
 							handler.sendMessage(msg);
 						} else {
-							// 清空内存数据
-							filterLinkmans.clear();
+							// 新的过滤结果列表
+							ArrayList<RQLinkman> found = new ArrayList<RQLinkman>();
 
 							// 保存过滤好的联系人信息
 							for (int i = 0; i < linkmans.size(); i++) {
@@ -222,12 +227,13 @@ public class LianxirenTongbuActivity extends Activity {
 									// The same RQLinkman objects are shared with linkmans, so
 									// ticking a box in the search view also marks the contact in
 									// the full list.
-									filterLinkmans.add(linkman);
+									found.add(linkman);
 								}
 							}
 
 							Message msg = handler.obtainMessage();
 							msg.what = 3;
+							msg.obj = found;
 							handler.sendMessage(msg);
 						}
 					}
@@ -531,13 +537,16 @@ public class LianxirenTongbuActivity extends Activity {
 	 */
 	private class TimerTask02 extends TimerTask {
 		public void run() {
+			Cursor cur = null;
+			ArrayList<RQLinkman> loaded = null;
 			try {
 				// 得到手机通讯录联系人信息
 				ArrayList<String> names = new ArrayList<String>();
-				// A new list is assigned, so rows from an earlier load are not kept.
-				linkmans = new ArrayList<RQLinkman>();
+				// The rows go into a new list that replaces linkmans on the main thread (code 2), so
+				// rows from an earlier load are not kept.
+				loaded = new ArrayList<RQLinkman>();
 
-				Cursor cur = getContentResolver().query(Contacts.CONTENT_URI,
+				cur = getContentResolver().query(Contacts.CONTENT_URI,
 						null, null, null, null);
 				if (cur.moveToFirst()) {
 					int idColumn = cur.getColumnIndex(Contacts._ID);
@@ -576,14 +585,15 @@ public class LianxirenTongbuActivity extends Activity {
 							phones.close();
 						}
 
-						linkmans.add(rqLinkman);
+						loaded.add(rqLinkman);
 
-						progressDialog.setProgress(linkmans.size());
+						progressDialog.setProgress(loaded.size());
 					} while (cur.moveToNext());
-
-					cur.close();
 				}
+				cur.close();
 			} catch (Exception e) {
+				if (cur != null)
+					cur.close();
 				Message msg = handler.obtainMessage();
 				msg.what = 1;
 				msg.obj = e.getMessage();
@@ -593,7 +603,7 @@ public class LianxirenTongbuActivity extends Activity {
 			}
 
 			// 加载手机联系人
-			handler.sendEmptyMessage(2);
+			handler.sendMessage(handler.obtainMessage(2, loaded));
 		}
 	};
 }
