@@ -60,8 +60,9 @@ public class LianXiRenActivity extends Activity implements
 					Toast.makeText(LianXiRenActivity.this, String.valueOf(msg.obj), 3).show();
 					break;
 				case 1: // 查询联系人成功
-					// A new adapter is built over the list the worker just fetched. The adapter
-					// reads rqLinkmans on every call, so it sees the new list.
+					// The worker hands the fetched list over in obj. It replaces rqLinkmans here, on
+					// the main thread, right before a new adapter is built over it.
+					rqLinkmans = (ArrayList<RQLinkman>)msg.obj;
 					list.setAdapter(new ListItemAdapter(LianXiRenActivity.this));
 					progressDialog.dismiss();
 					break;
@@ -228,11 +229,12 @@ public class LianXiRenActivity extends Activity implements
 			@Override
 			public void run()
 			{
+				ArrayList<RQLinkman> linkmans = null;
 				try
 				{
-					// Replaces the list field on the worker thread. The UI picks it up only after
-					// message 1 sets a new adapter.
-					rqLinkmans = (ArrayList<RQLinkman>)rqUserService.getLinkMans(application.getRqUser().getRquserId());
+					// Fetched into a local list; the handler puts it in place of the list field on
+					// message 1.
+					linkmans = (ArrayList<RQLinkman>)rqUserService.getLinkMans(application.getRqUser().getRquserId());
 				}
 				catch(Exception e)
 				{
@@ -248,9 +250,10 @@ public class LianXiRenActivity extends Activity implements
 				// clearDatabase runs before the insert, so the local store ends up holding exactly
 				// the fetched list.
 				new DBHelper(LianXiRenActivity.this).clearDatabase();
-				new DBHelper(LianXiRenActivity.this).insertSynchronizedLinkmans(rqLinkmans);
+				new DBHelper(LianXiRenActivity.this).insertSynchronizedLinkmans(linkmans);
 				Message message = handler.obtainMessage();
 				message.what = 1;
+				message.obj = linkmans;
 				handler.sendMessage(message);
 			}
 			
