@@ -125,8 +125,8 @@ public class RQContactQueryActivity extends Activity {
 			}
 		});
 		// Created on the main thread in onCreate, so handleMessage runs there. what 0 means the
-		// load failed and obj holds the exception message. what 1 means the worker has already
-		// stored the lists and totals.
+		// load failed and obj holds the exception message. what 1 carries the loaded relations in
+		// obj; the lists and totals are stored here, right before the new adapter is set.
 		handler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
@@ -136,6 +136,15 @@ public class RQContactQueryActivity extends Activity {
 					Toast.makeText(RQContactQueryActivity.this, String.valueOf(msg.obj), 3).show();
 					break;
 				case 1:
+					Relations relations = (Relations)msg.obj;
+					// The casts need the relation getters to return ArrayList instances, otherwise a
+					// ClassCastException is thrown.
+					contacts =(ArrayList<Contact>) relations.getContacts();
+					smss =(ArrayList<SMSBean>) relations.getSmsList();
+					mmss =(ArrayList<MMS>) relations.getMmsList();
+					inMoney = relations.getInMoney();
+					outMoney = relations.getOutMoney();
+					norMoney = relations.getNorMoney();
 					// The doubles are concatenated as they are, so 200 shows as "200.0元".
 					s1.setText(inMoney+"元");
 					s2.setText(outMoney+"元");
@@ -155,6 +164,15 @@ public class RQContactQueryActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		getContactByName();
+	}
+	/**
+	 * The load's dialog goes with the screen, so a load still running does not leak its window.
+	 */
+	@Override
+	protected void onDestroy() {
+		if (progressDialog != null)
+			progressDialog.dismiss();
+		super.onDestroy();
 	}
 	//根据rqmanager的名字打包获取联系人
 	private void getContactByName(){
@@ -176,17 +194,11 @@ public class RQContactQueryActivity extends Activity {
 					// earlier values.
 					return;
 				}
-				// These fields are written before message 1 is sent, and the handler reads them
-				// only after receiving it. The casts need the relation getters to return ArrayList
-				// instances, otherwise a ClassCastException is thrown.
-				contacts =(ArrayList<Contact>) relations.getContacts();
-				smss =(ArrayList<SMSBean>) relations.getSmsList();
-				mmss =(ArrayList<MMS>) relations.getMmsList();
-				inMoney = relations.getInMoney();
-				outMoney = relations.getOutMoney();
-				norMoney = relations.getNorMoney();
+				// The lists and totals are stored by the handler on the main thread, where the
+				// adapters read them.
 				Message message = handler.obtainMessage();
 				message.what = 1;
+				message.obj = relations;
 				handler.sendMessage(message);
 			}
 		}.start();
