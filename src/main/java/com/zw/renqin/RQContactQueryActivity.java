@@ -158,12 +158,13 @@ public class RQContactQueryActivity extends Activity {
 	}
 	/**
 	 * Reloads on every resume, so returning from another screen refreshes the data and opens a new
-	 * progress dialog.
+	 * progress dialog, unless a load is still running with its dialog showing.
 	 */
 	@Override
 	protected void onResume() {
 		super.onResume();
-		getContactByName();
+		if (progressDialog == null || !progressDialog.isShowing())
+			getContactByName();
 	}
 	/**
 	 * The load's dialog goes with the screen, so a load still running does not leak its window.
