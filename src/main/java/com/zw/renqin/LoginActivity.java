@@ -140,7 +140,8 @@ public class LoginActivity extends Activity {
 									}
 
 									// A returned user id of 0 counts as not logged in, matching
-									// LogoActivity, which treats a stored 0 as logged out.
+									// LogoActivity, which treats a stored 0 as logged out; it is
+									// reported like a refused login.
 									if (rqUser.getRquserId() != 0) {
 										// 将获取到的数据存放到系统变量中
 										application.setRqUser(rqUser);
@@ -165,6 +166,11 @@ public class LoginActivity extends Activity {
 												.commit();
 
 										handler.sendEmptyMessage(1);
+									} else {
+										Message msg = handler.obtainMessage();
+										msg.what = 0;
+										msg.obj = "用户名或密码错误.";
+										handler.sendMessage(msg);
 									}
 								}
 							}.start();
