@@ -343,7 +343,7 @@ public class DBHelper {
                 RQLinkman rqLinkman = new RQLinkman();
                 rqLinkman.setRqlikemanUsername(c.getString(1));
                 rqLinkman.setRqlikemanPhone(c.getString(2));
-                rqLinkman.setRquserId(c.getInt(3));
+                rqLinkman.setRquserId(c.getInt(4));
                 list.add(rqLinkman);
             }
         } finally {
