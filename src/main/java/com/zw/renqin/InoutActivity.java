@@ -184,7 +184,7 @@ public class InoutActivity extends Activity {
 					//关闭等待进度框
 					progressDialog.dismiss();
 
-					Toast.makeText(InoutActivity.this, msg.obj.toString(), 3).show();
+					Toast.makeText(InoutActivity.this, String.valueOf(msg.obj), 3).show();
 					
 					break;
 				}
@@ -319,18 +319,19 @@ public class InoutActivity extends Activity {
 											
 											rqOut.setRqOutName(name); //送礼对象
 											rqOut.setLinkmanphone(linkmanphone);
-											// The amount text is parsed here on the worker thread,
-											// for example "200" gives 200.0f.
-											rqOut.setRqOutMoney(Float.parseFloat(money)); //礼金金额
 											
 											rqOut.setGoods(goods); // 等价物品
 											
 											//用户ID
 											rqOut.setRquserId(application.getRqUser().getRquserId());
 											
-											// Any exception from registration is sent back as
-											// message 0 and ends the thread.
+											// Any exception from parsing the amount or from
+											// registration is sent back as message 0 and ends the
+											// thread.
 											try {
+												// The amount text is parsed here on the worker thread,
+												// for example "200" gives 200.0f.
+												rqOut.setRqOutMoney(Float.parseFloat(money)); //礼金金额
 												outRService.registerOuts(rqOut);
 											} catch (Exception e) {
 												//创建Message对象

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -49,6 +50,10 @@ public class GiftsGivenTest {
 		form.findViewById(R.id.btn_right).performClick();
 		assertEquals(form.getString(R.string.Pleaseentertheobjectandtheamount), ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		((EditText) form.findViewById(R.id.et_money)).setText(".");
+		form.findViewById(R.id.btn_right).performClick();
+		assertEquals("For input string: \".\"", AppHost.toastAfter(() -> AppHost.answer(DialogInterface.BUTTON_POSITIVE)));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing() || form.isFinishing());
 
 		AppHost.pickDate(form, 2023, 4, 6);
 		((Spinner) form.findViewById(R.id.sp_type)).setSelection(2);
