@@ -37,8 +37,8 @@ import java.util.ArrayList;
  */
 public class RecentlyOutActivity extends Activity implements AdapterView.OnItemClickListener {
 	/**
-	 * Set to zero and summed on the loader thread, then shown on the main thread when message 1
-	 * arrives.
+	 * Summed on the loader thread from the list it read, then shown on the main thread when
+	 * message 1 arrives.
 	 */
 	private double huizong = 0; // 总结
 	private TextView huizongTextView = null;
@@ -71,12 +71,13 @@ public class RecentlyOutActivity extends Activity implements AdapterView.OnItemC
 		{
 			public boolean onItemLongClick(AdapterView<?> arg0, View view,
 					int arg2, long arg3) {
-				// The tag is the ListItemView that getView attaches when it inflates a row, so
-				// rqOutId is the id captured at that moment.
+				// The tag is the ListItemView that getView binds to the row's record, so rqOutId is
+				// the id of the pressed record.
 				ListItemAdapter.ListItemView listItemView = (ListItemAdapter.ListItemView)view.getTag();
 				deleteId = listItemView.rqOutId;
-	    		// The long press only records the id and opens the dialog. Confirming deletes the
-	    		// rows whose check box is ticked.
+	    		// The long press records the id and ticks the pressed row, so confirming deletes it
+	    		// together with the other rows whose check box is ticked.
+	    		listItemView.checkBox.setChecked(true);
 	    		showDialog(1); // 删除提示
 				return true;
 			}			
@@ -86,18 +87,23 @@ public class RecentlyOutActivity extends Activity implements AdapterView.OnItemC
 		handler = new Handler()
 		{
 			// The handler is created on the main thread, so this runs on the UI thread. Message 0
-			// carries an error text in obj; message 1 carries nothing.
+			// carries an error text in obj; message 1 carries the loaded list in obj; message -1
+			// carries the error text of a failed delete in obj.
 			public void handleMessage(Message message){
 				switch(message.what){
+				case -1: // 删除出错
+					Toast.makeText(RecentlyOutActivity.this, String.valueOf(message.obj), Toast.LENGTH_SHORT).show();
+					break;
 				case 0: // 错误
 					progressDialog.dismiss();
 					Toast.makeText(RecentlyOutActivity.this, 
-							message.obj.toString(), 
+							String.valueOf(message.obj), 
 							3).show();
 					break;
 				case 1:
-					// A new adapter is bound after every load, because the loader thread replaces
-					// rqOuts with a new list.
+					// A new adapter is bound after every load, right after rqOuts is replaced here on
+					// the main thread with the list the loader thread read.
+					rqOuts = (ArrayList<RQOut>) message.obj;
 					list.setAdapter(new ListItemAdapter(RecentlyOutActivity.this)); // 绑定列表数据
 					progressDialog.dismiss();
 					huizongTextView.setText("汇总: " + "您的总支出为" + huizong + "元.");
@@ -143,9 +149,10 @@ public class RecentlyOutActivity extends Activity implements AdapterView.OnItemC
 		{
 			public void run()
 			{
+				ArrayList<RQOut> outs = null;
 				try{
 					// 获取最近的送情记录
-					rqOuts = (ArrayList<RQOut>) outRService.queryOutsRecord(application.getRqUser().getRquserId());
+					outs = (ArrayList<RQOut>) outRService.queryOutsRecord(application.getRqUser().getRquserId());
 				}
 				catch(Exception e)
 				{
@@ -157,14 +164,16 @@ public class RecentlyOutActivity extends Activity implements AdapterView.OnItemC
 					// load.
 					return;
 				}
-				// Reset before summing so repeated loads do not add up. For example, amounts 100
-				// and 200.5 give 300.5.
-				huizong = 0;
-				for(int i = 0 ; i < rqOuts.size() ; i++){
-					huizong += rqOuts.get(i).getRqOutMoney();
+				// Summed afresh from this load's list so repeated loads do not add up. For example,
+				// amounts 100 and 200.5 give 300.5.
+				double sum = 0;
+				for(int i = 0 ; i < outs.size() ; i++){
+					sum += outs.get(i).getRqOutMoney();
 				}
+				huizong = sum;
 				Message message = handler.obtainMessage();
 				message.what = 1;
+				message.obj = outs;
 				handler.sendMessage(message);
 			}
 		}.start();
@@ -292,41 +301,43 @@ public class RecentlyOutActivity extends Activity implements AdapterView.OnItemC
 				listItemView.dateView = (TextView)convertView.findViewById( R.id.tv_date ); // 帐目时间
 				listItemView.checkBox = (CheckBox)convertView.findViewById(R.id.chkTodayAccountItem); // 复选框
 				listItemView.goodsView = (TextView)convertView.findViewById(R.id.goods_tv);
-				listItemView.rqOutId = rqOuts.get(position).getRqOutId();
-				listItemView.nameView.setText( rqOuts.get(position).getRqOutName() );
-				listItemView.typeView.setText( rqOuts.get(position).getRqOutType() );
-				listItemView.moneyView.setText( 
-						RecentlyOutActivity.this.getResources().getString(R.string.money) 
-						+ " " 
-						+ String.valueOf(rqOuts.get(position).getRqOutMoney()) 
-						+ "元" );
-				// The pattern fixes the character positions. 0–4 is the year, 5–7 the month and
-				// 8–10 the day, each followed by its localized unit string.
-				String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(rqOuts.get(position).getRqOutDate());
-				listItemView.dateView.setText( 
-						date.substring(0, 4) + RecentlyOutActivity.this.getResources().getString(R.string.year)
-						+ date.substring(5, 7) + RecentlyOutActivity.this.getResources().getString(R.string.month)
-						+ date.substring(8, 10) + RecentlyOutActivity.this.getResources().getString(R.string.day) );
-				
-				// Hidden by default. It is shown only when goods holds non-blank text.
-				listItemView.goodsView.setVisibility(View.GONE);
-				if(rqOuts.get(position).getGoods() != null && rqOuts.get(position).getGoods().trim().length() > 0){
-					listItemView.goodsView.setVisibility(View.VISIBLE);
-					listItemView.goodsView.setText("等价物品: " + rqOuts.get(position).getGoods());
-				}
-				
-				// 监听选择状态改变
-				listItemView.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
-					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-						rqOuts.get(position).setSelected( isChecked ); // 保存选择状态
-					}					
-				});
 				// The stored tag is read back both for view reuse and by the long-press listener.
 				convertView.setTag(listItemView); // 视图重用
 			}
 			else{
 				listItemView = (ListItemView)convertView.getTag(); // 视图重用
 			}
+			listItemView.rqOutId = rqOuts.get(position).getRqOutId();
+			listItemView.nameView.setText( rqOuts.get(position).getRqOutName() );
+			listItemView.typeView.setText( rqOuts.get(position).getRqOutType() );
+			listItemView.moneyView.setText( 
+					RecentlyOutActivity.this.getResources().getString(R.string.money) 
+					+ " " 
+					+ String.valueOf(rqOuts.get(position).getRqOutMoney()) 
+					+ "元" );
+			// The pattern fixes the character positions. 0–4 is the year, 5–7 the month and
+			// 8–10 the day, each followed by its localized unit string.
+			String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(rqOuts.get(position).getRqOutDate());
+			listItemView.dateView.setText( 
+					date.substring(0, 4) + RecentlyOutActivity.this.getResources().getString(R.string.year)
+					+ date.substring(5, 7) + RecentlyOutActivity.this.getResources().getString(R.string.month)
+					+ date.substring(8, 10) + RecentlyOutActivity.this.getResources().getString(R.string.day) );
+			
+			// Hidden by default. It is shown only when goods holds non-blank text.
+			listItemView.goodsView.setVisibility(View.GONE);
+			if(rqOuts.get(position).getGoods() != null && rqOuts.get(position).getGoods().trim().length() > 0){
+				listItemView.goodsView.setVisibility(View.VISIBLE);
+				listItemView.goodsView.setText("等价物品: " + rqOuts.get(position).getGoods());
+			}
+			
+			// 监听选择状态改变
+			listItemView.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
+				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					rqOuts.get(position).setSelected( isChecked ); // 保存选择状态
+				}					
+			});
+			// 复用的视图也要显示本行记录的选择状态
+			listItemView.checkBox.setChecked(rqOuts.get(position).isSelected());
 			return convertView;
 		}
 		
