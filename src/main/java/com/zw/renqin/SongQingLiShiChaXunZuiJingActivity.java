@@ -77,13 +77,14 @@ public class SongQingLiShiChaXunZuiJingActivity extends Activity implements
 		linearLayout01.setVisibility(View.GONE);
 
 		// Created on the main thread, so handleMessage runs on the UI thread. Message 1 means the
-		// records are loaded. Message 0 means a query failed, with the text in obj. Other values
-		// get no case here.
+		// records are loaded, with the list in obj. Message 0 means a query failed, with the text
+		// in obj. Message -1 means a delete failed, with the text in obj.
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 1:
+					rqOuts = (List<RQOut>) msg.obj;
 					list.setAdapter(new ListItemAdapter(
 							SongQingLiShiChaXunZuiJingActivity.this));
 					// Set by query() before the worker thread starts, so it exists by the time a
@@ -95,7 +96,11 @@ public class SongQingLiShiChaXunZuiJingActivity extends Activity implements
 				case 0:// 发生异常的处理
 					progressDialog.dismiss();
 					Toast.makeText(SongQingLiShiChaXunZuiJingActivity.this,
-							msg.obj.toString(), 3).show();
+							String.valueOf(msg.obj), 3).show();
+					break;
+				case -1:// 删除出错
+					Toast.makeText(SongQingLiShiChaXunZuiJingActivity.this,
+							String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
 					break;
 				}
 			}
@@ -139,10 +144,11 @@ public class SongQingLiShiChaXunZuiJingActivity extends Activity implements
 		new Thread() {
 			@Override
 			public void run() {
+				List<RQOut> outs = null;
 				// 查询所有记录
 				if (startDate == null || startDate.trim().length() == 0) {
 					try {
-						rqOuts = outRService
+						outs = outRService
 								.queryOutsRecordZuiJing(application
 										.getRqUser().getRquserId());
 					} catch (Exception e) {
@@ -155,11 +161,12 @@ public class SongQingLiShiChaXunZuiJingActivity extends Activity implements
 					}
 
 					// 汇总
-					huizong = 0.0;
-					for (int i = 0; i < rqOuts.size(); i++) {
-						huizong += rqOuts.get(i).getRqOutMoney();
+					double sum = 0.0;
+					for (int i = 0; i < outs.size(); i++) {
+						sum += outs.get(i).getRqOutMoney();
 					}
-					handler.sendEmptyMessage(1);
+					huizong = sum;
+					handler.sendMessage(handler.obtainMessage(1, outs));
 					return;
 				}
 
@@ -167,7 +174,7 @@ public class SongQingLiShiChaXunZuiJingActivity extends Activity implements
 				try {
 					// Both dates must match yyyy-MM-dd. A parse failure in either date is reported
 					// through message 0 like a query error.
-					rqOuts = outRService.queryOutsRecordByTime(application
+					outs = outRService.queryOutsRecordByTime(application
 							.getRqUser().getRquserId(),
 							(new SimpleDateFormat("yyyy-MM-dd")
 									.parse(startDate)), (new SimpleDateFormat(
@@ -180,7 +187,13 @@ public class SongQingLiShiChaXunZuiJingActivity extends Activity implements
 					handler.sendMessage(message);
 					return;
 				}
-				handler.sendEmptyMessage(1);
+				// 汇总
+				double sum = 0.0;
+				for (int i = 0; i < outs.size(); i++) {
+					sum += outs.get(i).getRqOutMoney();
+				}
+				huizong = sum;
+				handler.sendMessage(handler.obtainMessage(1, outs));
 
 			}
 		}.start();
@@ -276,8 +289,9 @@ public class SongQingLiShiChaXunZuiJingActivity extends Activity implements
 		@Override
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
+			ListItemView itemView = null;
 			if (convertView == null) {
-				ListItemView itemView = new ListItemView();
+				itemView = new ListItemView();
 				convertView = layoutInflater.inflate(
 						R.layout.today_account_listview_item3, null);
 				itemView.image = (ImageView) convertView
@@ -296,55 +310,56 @@ public class SongQingLiShiChaXunZuiJingActivity extends Activity implements
 				itemView.goodsView = (TextView) convertView
 						.findViewById(R.id.goods_tv);
 
-				// The data is bound only when a row view is first inflated. A reused view is
-				// returned as it is.
-				itemView.rqOutId = (rqOuts.get(position)).getRqOutId();
-
-				itemView.nameView.setText(rqOuts.get(position).getRqOutName());
-				itemView.typeView.setText(rqOuts.get(position).getRqOutType());
-				itemView.moneyView
-						.setText(SongQingLiShiChaXunZuiJingActivity.this
-								.getResources().getString(R.string.money)
-								+ " "
-								+ rqOuts.get(position).getRqOutMoney() + "元");
-				// The formatted text has fixed positions: 0-4 is the year, 5-7 the month and 8-10
-				// the day. Each part is followed by its localized unit.
-				String dateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-						.format(rqOuts.get(position).getRqOutDate());
-				itemView.dateView.setText(dateTime.substring(0, 4)
-						+ SongQingLiShiChaXunZuiJingActivity.this
-								.getResources().getString(R.string.year)
-						+ dateTime.substring(5, 7)
-						+ SongQingLiShiChaXunZuiJingActivity.this
-								.getResources().getString(R.string.month)
-						+ dateTime.substring(8, 10)
-						+ SongQingLiShiChaXunZuiJingActivity.this
-								.getResources().getString(R.string.day));
-
-				// Hidden by default and shown only when the goods text is non-blank.
-				itemView.goodsView.setVisibility(View.GONE);
-				if (rqOuts.get(position).getGoods() != null
-						&& rqOuts.get(position).getGoods().trim().length() > 0) {
-					itemView.goodsView.setVisibility(View.VISIBLE);
-					itemView.goodsView.setText("等价物品: "
-							+ rqOuts.get(position).getGoods());
-				}
-
-				// 多选框的监听事件
-				itemView.checkBox
-						.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-							@Override
-							public void onCheckedChanged(
-									CompoundButton buttonView, boolean isChecked) {
-								// Stores the check state on the record itself. The delete dialog
-								// reads that flag.
-								rqOuts.get(position).setSelected(isChecked);
-							}
-						});
 				convertView.setTag(itemView);
 			} else {
-				ListItemView itemView = (ListItemView) convertView.getTag();
+				itemView = (ListItemView) convertView.getTag();
 			}
+			// The data is bound on every call, so a reused view shows the record at this
+			// position.
+			itemView.rqOutId = (rqOuts.get(position)).getRqOutId();
+
+			itemView.nameView.setText(rqOuts.get(position).getRqOutName());
+			itemView.typeView.setText(rqOuts.get(position).getRqOutType());
+			itemView.moneyView
+					.setText(SongQingLiShiChaXunZuiJingActivity.this
+							.getResources().getString(R.string.money)
+							+ " "
+							+ rqOuts.get(position).getRqOutMoney() + "元");
+			// The formatted text has fixed positions: 0-4 is the year, 5-7 the month and 8-10
+			// the day. Each part is followed by its localized unit.
+			String dateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+					.format(rqOuts.get(position).getRqOutDate());
+			itemView.dateView.setText(dateTime.substring(0, 4)
+					+ SongQingLiShiChaXunZuiJingActivity.this
+							.getResources().getString(R.string.year)
+					+ dateTime.substring(5, 7)
+					+ SongQingLiShiChaXunZuiJingActivity.this
+							.getResources().getString(R.string.month)
+					+ dateTime.substring(8, 10)
+					+ SongQingLiShiChaXunZuiJingActivity.this
+							.getResources().getString(R.string.day));
+
+			// Hidden by default and shown only when the goods text is non-blank.
+			itemView.goodsView.setVisibility(View.GONE);
+			if (rqOuts.get(position).getGoods() != null
+					&& rqOuts.get(position).getGoods().trim().length() > 0) {
+				itemView.goodsView.setVisibility(View.VISIBLE);
+				itemView.goodsView.setText("等价物品: "
+						+ rqOuts.get(position).getGoods());
+			}
+
+			// 多选框的监听事件
+			itemView.checkBox
+					.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+						@Override
+						public void onCheckedChanged(
+								CompoundButton buttonView, boolean isChecked) {
+							// Stores the check state on the record itself. The delete dialog
+							// reads that flag.
+							rqOuts.get(position).setSelected(isChecked);
+						}
+					});
+			itemView.checkBox.setChecked(rqOuts.get(position).isSelected());
 			return convertView;
 		}
 
