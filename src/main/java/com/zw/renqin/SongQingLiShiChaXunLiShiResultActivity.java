@@ -71,17 +71,23 @@ public class SongQingLiShiChaXunLiShiResultActivity extends Activity implements
 
 		// Created in onCreate on the main thread, so handleMessage runs on the UI thread; the
 		// worker in query() reports through it. 0 means failure with the exception text in obj, 1
-		// means rqOuts and huizong are ready to show.
+		// means the loaded list (in obj) and huizong are ready to show, -1 means a delete failed
+		// with the exception text in obj.
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
+				case -1:
+					Toast.makeText(SongQingLiShiChaXunLiShiResultActivity.this,
+							String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
+					break;
 				case 0:
 					progressDialog.dismiss();
 					Toast.makeText(SongQingLiShiChaXunLiShiResultActivity.this,
-							msg.obj.toString(), 3).show();
+							String.valueOf(msg.obj), 3).show();
 					break;
 				case 1:
+					rqOuts = (List<RQOut>) msg.obj;
 					list.setAdapter(new ListItemAdapter(
 							SongQingLiShiChaXunLiShiResultActivity.this));
 					progressDialog.dismiss();
@@ -127,17 +133,18 @@ public class SongQingLiShiChaXunLiShiResultActivity extends Activity implements
 					R.string.Loadingpleasewait));
 		}
 
-		// Service calls run off the UI thread. rqOuts is replaced here, and the adapter is
-		// attached only after message 1 arrives.
+		// Service calls run off the UI thread. The loaded list goes to the handler with message 1,
+		// which replaces rqOuts and attaches the adapter.
 		new Thread() {
 			@Override
 			public void run() {
 				// A missing or blank start date loads the recent records; otherwise both dates are
 				// parsed as yyyy-MM-dd and a range query is made. Any parse or service exception
 				// is reported as message 0.
+				List<RQOut> outs = null;
 				if (startDate == null || startDate.trim().length() == 0) {
 					try {
-						rqOuts = outRService.queryOutsRecordZuiJing(application
+						outs = outRService.queryOutsRecordZuiJing(application
 								.getRqUser().getRquserId());
 					} catch (Exception e) {
 						Message message = handler.obtainMessage();
@@ -148,10 +155,15 @@ public class SongQingLiShiChaXunLiShiResultActivity extends Activity implements
 						// failure.
 						return;
 					}
-					handler.sendEmptyMessage(1);
+					double sum = 0d;
+					for (int i = 0; i < outs.size(); i++) {
+						sum += outs.get(i).getRqOutMoney();
+					}
+					huizong = sum;
+					handler.sendMessage(handler.obtainMessage(1, outs));
 				} else {
 					try {
-						rqOuts = outRService.queryOutsRecordByTime(application
+						outs = outRService.queryOutsRecordByTime(application
 								.getRqUser().getRquserId(),
 								new SimpleDateFormat("yyyy-MM-dd")
 										.parse(startDate), new SimpleDateFormat(
@@ -163,13 +175,14 @@ public class SongQingLiShiChaXunLiShiResultActivity extends Activity implements
 						handler.sendMessage(message);
 						return;
 					}
-					// The total is reset and re-summed from the range result, e.g. amounts 200 and
-					// 50 give 250.0.
-					huizong = 0d;
-					for (int i = 0; i < rqOuts.size(); i++) {
-						huizong += rqOuts.get(i).getRqOutMoney();
+					// The total is summed afresh from the range result, e.g. amounts 200 and 50 give
+					// 250.0.
+					double sum = 0d;
+					for (int i = 0; i < outs.size(); i++) {
+						sum += outs.get(i).getRqOutMoney();
 					}
-					handler.sendEmptyMessage(1);
+					huizong = sum;
+					handler.sendMessage(handler.obtainMessage(1, outs));
 				}
 			}
 		}.start();
@@ -204,8 +217,9 @@ public class SongQingLiShiChaXunLiShiResultActivity extends Activity implements
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
+			ListItemView itemView = null;
 			if (convertView == null) {
-				ListItemView itemView = new ListItemView();
+				itemView = new ListItemView();
 				convertView = layoutInflater.inflate(
 						R.layout.today_account_listview_item3, null);
 				itemView.image = (ImageView) convertView
@@ -222,50 +236,51 @@ public class SongQingLiShiChaXunLiShiResultActivity extends Activity implements
 						.findViewById(R.id.chkTodayAccountItem);
 				itemView.goodsView = (TextView) convertView
 						.findViewById(R.id.goods_tv);
-				// Fields are filled only when a row view is first inflated.
-				itemView.rqOutId = rqOuts.get(position).getRqOutId();
-				itemView.nameView.setText(rqOuts.get(position).getRqOutName());
-				itemView.typeView.setText(rqOuts.get(position).getRqOutType());
-				itemView.moneyView
-						.setText(getResources().getString(R.string.money)
-								+ " "
-								+ String
-										.valueOf(rqOuts.get(position)
-												.getRqOutMoney()) + "元");
-				SimpleDateFormat sdf = new SimpleDateFormat(
-						"yyyy-MM-dd HH:mm:ss");
-				// The substrings below rely on this fixed pattern: characters 0-4 are the year,
-				// 5-7 the month and 8-10 the day.
-				String time = sdf.format(rqOuts.get(position).getRqOutDate());
-
-				itemView.dateView
-						.setText(time.substring(0, 4)
-								+ getResources().getString(R.string.year)
-								+ time.substring(5, 7)
-								+ getResources().getString(R.string.month)
-								+ time.substring(8, 10)
-								+ getResources().getString(R.string.day));
-				// The goods line is hidden unless the record has non-blank goods.
-				itemView.goodsView.setVisibility(View.GONE);
-				if (rqOuts.get(position).getGoods() != null
-						&& rqOuts.get(position).getGoods().trim().length() > 0) {
-					itemView.goodsView.setVisibility(View.VISIBLE);
-					itemView.goodsView.setText("等价物品: "
-							+ rqOuts.get(position).getGoods());
-				}
-				// Checking a row sets the selected flag on its record; the delete confirmation
-				// reads those flags.
-				itemView.checkBox
-						.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-							public void onCheckedChanged(CompoundButton buttonView,
-									boolean isChecked) {
-								rqOuts.get(position).setSelected(isChecked);
-							}
-						});
 				convertView.setTag(itemView);
 			} else {
-				ListItemView itemView = (ListItemView) convertView.getTag();
+				itemView = (ListItemView) convertView.getTag();
 			}
+			// Fields are filled on every call, so a reused view shows the record at this position.
+			itemView.rqOutId = rqOuts.get(position).getRqOutId();
+			itemView.nameView.setText(rqOuts.get(position).getRqOutName());
+			itemView.typeView.setText(rqOuts.get(position).getRqOutType());
+			itemView.moneyView
+					.setText(getResources().getString(R.string.money)
+							+ " "
+							+ String
+									.valueOf(rqOuts.get(position)
+											.getRqOutMoney()) + "元");
+			SimpleDateFormat sdf = new SimpleDateFormat(
+					"yyyy-MM-dd HH:mm:ss");
+			// The substrings below rely on this fixed pattern: characters 0-4 are the year,
+			// 5-7 the month and 8-10 the day.
+			String time = sdf.format(rqOuts.get(position).getRqOutDate());
+
+			itemView.dateView
+					.setText(time.substring(0, 4)
+							+ getResources().getString(R.string.year)
+							+ time.substring(5, 7)
+							+ getResources().getString(R.string.month)
+							+ time.substring(8, 10)
+							+ getResources().getString(R.string.day));
+			// The goods line is hidden unless the record has non-blank goods.
+			itemView.goodsView.setVisibility(View.GONE);
+			if (rqOuts.get(position).getGoods() != null
+					&& rqOuts.get(position).getGoods().trim().length() > 0) {
+				itemView.goodsView.setVisibility(View.VISIBLE);
+				itemView.goodsView.setText("等价物品: "
+						+ rqOuts.get(position).getGoods());
+			}
+			// Checking a row sets the selected flag on its record; the delete confirmation
+			// reads those flags.
+			itemView.checkBox
+					.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+						public void onCheckedChanged(CompoundButton buttonView,
+								boolean isChecked) {
+							rqOuts.get(position).setSelected(isChecked);
+						}
+					});
+			itemView.checkBox.setChecked(rqOuts.get(position).isSelected());
 			return convertView;
 		}
 

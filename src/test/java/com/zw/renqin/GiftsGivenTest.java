@@ -11,10 +11,12 @@ import android.app.TabActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.Menu;
+import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.zw.renqin.db.RQOut;
 import com.zw.renqin.db.RQUser;
@@ -136,6 +138,47 @@ public class GiftsGivenTest {
 		assertTrue(texts, texts.contains("汇总: 您的送情总支出为45.0元.\n王五\n"));
 		assertTrue(texts, texts.contains("李四"));
 		assertFalse(texts, texts.contains("张三") || texts.contains("赵六"));
+	}
+
+	/** Jobs 9 and 10 with more gifts than the screen shows: each scrolled row shows its own gift and tick, and delete takes the ticked gift. */
+	@Test
+	public void scrolledLists() throws Exception {
+		RQUser user = AppHost.signIn("gs");
+		Calendar c = Calendar.getInstance();
+		for (int i = 0; i < 8; i++) {
+			give(user, "友" + i, day.format(c.getTime()), i);
+			c.add(Calendar.DAY_OF_MONTH, -1);
+		}
+		Activity menu = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), OutRActivity.class));
+		scrollAndDelete(user, AppHost.tile(menu, R.string.renqingpayoutQuery), 0);
+		TabActivity tabs = (TabActivity) AppHost.tile(menu, R.string.historyQuery);
+		scrollAndDelete(user, AppHost.start(AppHost.tab(tabs, "0")), 1);
+		Activity range = AppHost.start(AppHost.tab(tabs, "1"));
+		((DatePicker) range.findViewById(R.id.date_start)).updateDate(2000, 0, 1);
+		((DatePicker) range.findViewById(R.id.date_end)).updateDate(2099, 11, 31);
+		range.findViewById(R.id.btn_setDateOK).performClick();
+		scrollAndDelete(user, AppHost.next(range), 2);
+	}
+
+	/** Ticks the first row (gift 友n), scrolls to the end and back checking every shown row, then deletes the ticked gift. */
+	private void scrollAndDelete(RQUser user, Activity screen, int n) throws Exception {
+		ListView rows = screen.findViewById(R.id.lv_recentlyaccounts);
+		AppHost.waitUntil(() -> rows.getChildCount() > 0);
+		AppHost.checkRow(rows, 0);
+		for (int position = 1; position <= rows.getCount(); position++) {
+			rows.setSelection(position % rows.getCount());
+			AppHost.idle();
+			for (int i = 0; i < rows.getChildCount(); i++) {
+				int p = rows.getFirstVisiblePosition() + i;
+				assertEquals("友" + (p + n), ((TextView) rows.getChildAt(i).findViewById(R.id.tv_name)).getText());
+				assertEquals(p == 0, ((CheckBox) rows.getChildAt(i).findViewById(R.id.chkTodayAccountItem)).isChecked());
+			}
+		}
+		assertTrue(rows.getChildCount() < rows.getCount());
+		shadowOf(screen).clickMenuItem(Menu.FIRST);
+		AppHost.answer(DialogInterface.BUTTON_POSITIVE);
+		AppHost.waitUntil(() -> !AppHost.texts(screen).contains("友" + n + "\n"));
+		assertEquals(7 - n, outs.queryOutsRecord(user.getRquserId()).size());
 	}
 
 	/** Presses OK, confirms the dialog and waits until the form closes after the server took the gift. */
