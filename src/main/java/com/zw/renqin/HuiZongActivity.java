@@ -34,17 +34,18 @@ public class HuiZongActivity extends Activity {
 	private ProgressDialog progressDialog = null;
 
 	/**
-	 * 1: 汇总已取到; 0: 出错, obj 为错误信息
+	 * 1: 汇总已取到, obj 为汇总列表; 0: 出错, obj 为错误信息
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
 				progressDialog.dismiss();
-				Toast.makeText(HuiZongActivity.this, msg.obj.toString(), 3).show();
+				Toast.makeText(HuiZongActivity.this, String.valueOf(msg.obj), 3).show();
 				break;
 			case 1:
 				progressDialog.dismiss();
+				giftCollects = (ArrayList<GiftCollect>) msg.obj;
 				list.setAdapter(new ListItemAdapter(HuiZongActivity.this));
 				break;
 			}
@@ -100,8 +101,7 @@ public class HuiZongActivity extends Activity {
 					handler.sendMessage(message);
 					return;
 				}
-				giftCollects = collects;
-				handler.sendEmptyMessage(1);
+				handler.sendMessage(handler.obtainMessage(1, collects));
 			}
 		}.start();
 	}
