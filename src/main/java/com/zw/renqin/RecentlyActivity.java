@@ -49,18 +49,23 @@ public class RecentlyActivity extends Activity implements OnItemClickListener {
     private ArrayList<RQEvent> rqEvents = new ArrayList<RQEvent>();
     private int deleteId = 0;
     /**
-     * Created on the main thread, so messages run there: 0 shows the error text in obj, 1 rebinds
-     * the list to the freshly loaded events. Other codes have no case and do nothing.
+     * Created on the main thread, so messages run there: 0 shows the error text in obj, 1 takes
+     * the freshly loaded events from obj and rebinds the list to them, -1 shows the error text of
+     * a failed delete.
      */
     private Handler handler = new Handler() {  
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			case -1:
+				Toast.makeText(RecentlyActivity.this, String.valueOf(msg.obj), 3).show();
+				break;
 			case 0:
 				progressDialog.dismiss();
-				Toast.makeText(RecentlyActivity.this, msg.obj.toString(), 3).show();
+				Toast.makeText(RecentlyActivity.this, String.valueOf(msg.obj), 3).show();
 				break;
 			case 1:
 				progressDialog.dismiss();
+				rqEvents = (ArrayList<RQEvent>)msg.obj;
 				list.setAdapter(new ListItemAdapter(RecentlyActivity.this));
 				break;
 			}
@@ -105,12 +110,13 @@ public class RecentlyActivity extends Activity implements OnItemClickListener {
 	
 	private void query(){
 		progressDialog = ProgressDialog.show(RecentlyActivity.this, this.getResources().getString(R.string.Prompt), this.getResources().getString(R.string.Loadingpleasewait));
-		// The service call runs off the main thread; the list view is only touched from the
-		// handler. On failure rqEvents keeps its previous contents.
+		// The service call runs off the main thread; the list view and rqEvents are only touched
+		// from the handler. On failure rqEvents keeps its previous contents.
 		new Thread(){
 			public void run(){
+				ArrayList<RQEvent> events = null;
 				try{
-					rqEvents = (ArrayList<RQEvent>)receiveRService.queryReceiveRAccounts(application.getRqUser().getRquserId());
+					events = (ArrayList<RQEvent>)receiveRService.queryReceiveRAccounts(application.getRqUser().getRquserId());
 				}catch(Exception e){
 					Message message = handler.obtainMessage();
  					message.what = 0;
@@ -118,7 +124,7 @@ public class RecentlyActivity extends Activity implements OnItemClickListener {
  					handler.sendMessage(message);
 					return;
 				}
-				handler.sendEmptyMessage(1);
+				handler.sendMessage(handler.obtainMessage(1, events));
 			}
 		}.start();
 	}
@@ -149,6 +155,7 @@ public class RecentlyActivity extends Activity implements OnItemClickListener {
 	public boolean onOptionsItemSelected(MenuItem item){
 		switch(item.getItemId()){
 		case 1:
+			deleteId = 0;
 			showDialog(1);
 			break;
 		}
@@ -166,14 +173,14 @@ public class RecentlyActivity extends Activity implements OnItemClickListener {
 		 builder.setTitle(getResources().getString(R.string.Prompt));
 		 builder.setMessage(getResources().getString(R.string.Areyousuretodeletetheaccounts));
 		
-		 // deletes every checked event, then reloads the list
+		 // deletes the long-pressed event, or from the menu every checked event, then reloads the list
 		 builder.setPositiveButton(getResources().getString(R.string.confirm), new DialogInterface.OnClickListener(){
 			public void onClick(DialogInterface dialog, int which) {
 				// Deletes run on the main thread one by one; a failing delete is reported and the
-				// loop carries on with the next checked event.
+				// loop carries on with the next event.
 				for(int i=0; i<rqEvents.size(); i++){
 					RQEvent rqEvent = rqEvents.get(i);
-					if(rqEvent.isSelected()){
+					if(deleteId != 0 ? rqEvent.getRqEventId() == deleteId : rqEvent.isSelected()){
 						try {
 							receiveRService.deleteEventNormal(rqEvent.getRqEventId(), application.getRqUser().getRquserId());
 						} catch (Exception e) {
@@ -222,8 +229,9 @@ public class RecentlyActivity extends Activity implements OnItemClickListener {
 		}
 
 		public View getView(final int position, View convertView, ViewGroup parent) {
+			ListItemView itemView = null;
 			if (convertView == null) {  
-	            ListItemView itemView = new ListItemView();  
+	            itemView = new ListItemView();  
 	              
 	            convertView = this.layoutInflater.inflate(R.layout.today_account_listview_item, null);  
 	            itemView.image = (ImageView)convertView.findViewById(R.id.img_itemtype);
@@ -231,26 +239,28 @@ public class RecentlyActivity extends Activity implements OnItemClickListener {
 	            itemView.dateView = (TextView)convertView.findViewById(R.id.textview_date);
 	            itemView.summoneyView = (TextView)convertView.findViewById(R.id.textview_summoney);
 	            itemView.checkBox = (CheckBox)convertView.findViewById(R.id.chkTodayAccountItem);
-	            
-	            itemView.rqEventId = rqEvents.get(position).getRqEventId();
-	            itemView.typeNameView.setText(rqEvents.get(position).getRqEventType());
-	            // The pattern is fixed width, so substring(0,4), (5,7) and (8,10) give year, month
-	            // and day; "YYYY-MM-DD hh:mm:ss" becomes YYYY, MM, DD, each followed by its unit
-	            // label.
-	            String dateString = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(rqEvents.get(position).getRqmDate());
-	            itemView.dateView.setText(dateString.substring(0,4)+getResources().getString(R.string.year)+dateString.substring(5,7)+getResources().getString(R.string.month)+dateString.substring(8,10)+getResources().getString(R.string.day));
-	            itemView.summoneyView.setText(getResources().getString(R.string.money)+" "+rqEvents.get(position).getSummoney()+getResources().getString(R.string.yuan));
-	            itemView.checkBox.setOnCheckedChangeListener(new OnCheckedChangeListener(){
-	            	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-						// The flag lives on the event so the delete dialog can find checked rows
-						// without reading views.
-						rqEvents.get(position).setSelected(isChecked);
-					}
-	            });
 	            convertView.setTag(itemView);  
 	        }else{  
-	            ListItemView itemView = (ListItemView)convertView.getTag();
+	            itemView = (ListItemView)convertView.getTag();
 	        }
+	        // A recycled row is bound again to this position's event.
+	        itemView.rqEventId = rqEvents.get(position).getRqEventId();
+	        itemView.typeNameView.setText(rqEvents.get(position).getRqEventType());
+	        // The pattern is fixed width, so substring(0,4), (5,7) and (8,10) give year, month
+	        // and day; "YYYY-MM-DD hh:mm:ss" becomes YYYY, MM, DD, each followed by its unit
+	        // label.
+	        String dateString = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(rqEvents.get(position).getRqmDate());
+	        itemView.dateView.setText(dateString.substring(0,4)+getResources().getString(R.string.year)+dateString.substring(5,7)+getResources().getString(R.string.month)+dateString.substring(8,10)+getResources().getString(R.string.day));
+	        itemView.summoneyView.setText(getResources().getString(R.string.money)+" "+rqEvents.get(position).getSummoney()+getResources().getString(R.string.yuan));
+	        itemView.checkBox.setOnCheckedChangeListener(new OnCheckedChangeListener(){
+	        	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					// The flag lives on the event so the delete dialog can find checked rows
+					// without reading views.
+					rqEvents.get(position).setSelected(isChecked);
+				}
+	        });
+	        // Set after this position's listener, so the old listener cannot clear another event.
+	        itemView.checkBox.setChecked(rqEvents.get(position).isSelected());
 	        return convertView; 
         }
         
