@@ -123,8 +123,8 @@ public class RQEventDetailActivity extends Activity {
 		    });
 
 			// Created on the main thread, so handleMessage runs on the UI thread. what -1 means
-			// failure, with the error text in obj; what 0 means rqManagers holds the new rows and
-			// the adapter is rebuilt.
+			// failure, with the error text in obj; what 0 means obj holds the new rows, which
+			// replace rqManagers before the adapter is rebuilt.
 			handler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
@@ -133,10 +133,11 @@ public class RQEventDetailActivity extends Activity {
 						// 取消progressDialog
 						progressDialog.dismiss();
 						Toast.makeText(RQEventDetailActivity.this,
-								msg.obj.toString(), 3).show();
+								String.valueOf(msg.obj), 3).show();
 						break;
 					case 0:
 						progressDialog.dismiss();
+						rqManagers = (ArrayList<RQManager>) msg.obj;
 						listView.setAdapter(new ListItemAdapter(
 								RQEventDetailActivity.this));
 						break;
@@ -161,6 +162,11 @@ public class RQEventDetailActivity extends Activity {
 	}
 
 	private void getTodayAccountDetail() {
+		// Without an event id onCreate set up no handler, so there is nothing to load (also after
+		// a delete from the menu).
+		if (rqEventId == 0) {
+			return;
+		}
 
 		progressDialog = ProgressDialog.show(this, getResources().getString(R.string.Prompt),
 				getResources().getString(R.string.Loadingpleasewait));
@@ -172,10 +178,11 @@ public class RQEventDetailActivity extends Activity {
 				RQManager rqManager = new RQManager();
 				rqManager.setRqeventId(rqEventId);
 				rqManager.setRquserId(application.getRqUser().getRquserId());
+				ArrayList<RQManager> list = null;
 				try {
 					// The whole list is replaced, so isSelected flags on the previous rows do not
 					// carry over to the reloaded rows.
-					rqManagers = receiveRService
+					list = receiveRService
 							.getparticularAccountByID(rqManager);
 				} catch (Exception e) {
 					Message msg = handler.obtainMessage();
@@ -186,6 +193,7 @@ public class RQEventDetailActivity extends Activity {
 				}
 				Message msg = handler.obtainMessage();
 				msg.what = 0;
+				msg.obj = list;
 				handler.sendMessage(msg);
 			}
 
@@ -200,9 +208,9 @@ public class RQEventDetailActivity extends Activity {
 
 		switch (requestCode) {
 		case 1: // 查询
-			// Only result code 0 carries a name and phone. Any other code leaves the current list
-			// as it is.
-			if (resultCode == 0) {
+			// Only result code 0 with data carries a name and phone. Any other code, or backing out
+			// (0 without data), leaves the current list as it is.
+			if (resultCode == 0 && data != null) {
 
 				name = data.getExtras().getString("rqmanager_name");
 				linkmanphone = data.getExtras().getString("linkmanphone");
@@ -225,8 +233,9 @@ public class RQEventDetailActivity extends Activity {
 				rqManager.setRquserId(application.getRqUser().getRquserId());
 				rqManager.setRqmName(name);
 				rqManager.setLinkmanphone(linkmanPhone);
+				ArrayList<RQManager> list = null;
 				try {
-					rqManagers = (ArrayList<RQManager>) receiveRService
+					list = (ArrayList<RQManager>) receiveRService
 							.getOutRdetailsByName(rqManager);
 				} catch (Exception e) {
 					Message msg = handler.obtainMessage();
@@ -237,6 +246,7 @@ public class RQEventDetailActivity extends Activity {
 				}
 				Message msg = handler.obtainMessage();
 				msg.what = 0;
+				msg.obj = list;
 				handler.sendMessage(msg);
 			}
 
@@ -343,7 +353,7 @@ public class RQEventDetailActivity extends Activity {
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
 			// A new row is inflated on every call and convertView is ignored, so each checkbox
-			// listener stays bound to its own position.
+			// listener stays bound to its own position; the check box shows the row's isSelected.
 			ListItemView itemView = new ListItemView();
 			convertView = layoutInflater.inflate(
 					R.layout.today_account_listview_item2, null);
@@ -380,6 +390,7 @@ public class RQEventDetailActivity extends Activity {
 							rqManagers.get(position).setSelected(isChecked);
 						}
 					});
+			itemView.checkBox.setChecked(rqManagers.get(position).isSelected());
 			convertView.setTag(itemView);
 			return convertView;
 
