@@ -110,7 +110,7 @@ public class RQEventDetailAddActivity extends Activity {
 						// 取消progressDialog
 						progressDialog.dismiss();
 						Toast.makeText(RQEventDetailAddActivity.this,
-								msg.obj.toString(), 3).show();
+								String.valueOf(msg.obj), 3).show();
 						break;
 					case 1:
 						progressDialog.dismiss();
@@ -224,12 +224,14 @@ public class RQEventDetailAddActivity extends Activity {
 								rqManager.setRqeventId(rqEventId);
 								rqManager.setRquserId(application.getRqUser()
 										.getRquserId());
-								rqManager
-										.setRqmMoney(Float
-												.parseFloat(RQEventDetailAddActivity.this.money));
-								rqManager.setLinkmanphone("");
-
 								try {
+									// An amount that is not a number, such as ".", is reported
+									// like a refused insert.
+									rqManager
+											.setRqmMoney(Float
+													.parseFloat(RQEventDetailAddActivity.this.money));
+									rqManager.setLinkmanphone(RQEventDetailAddActivity.this.linkmanphone);
+
 									receiveRService.insertRQManager(rqManager);
 								} catch (Exception e) {
 									Message msg = handler.obtainMessage();
