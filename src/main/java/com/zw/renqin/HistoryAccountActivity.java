@@ -66,19 +66,20 @@ public class HistoryAccountActivity extends Activity implements
 			startDate = format.format(day.getTime());
 		}
 
-		// 1: 账目已取到; 0: 出错, obj 为错误信息
+		// 1: 账目已取到, obj 为账目列表; 0: 出错, obj 为错误信息
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 1:
+					rqEvents = (ArrayList<RQEvent>) msg.obj;
 					list.setAdapter(new ListItemAdapter(HistoryAccountActivity.this));
 					progressDialog.dismiss();
 					huizongTextView.setText("汇总: 您的收情总收入为" + huizong + "元.");
 					break;
 				case 0:
 					progressDialog.dismiss();
-					Toast.makeText(HistoryAccountActivity.this, msg.obj.toString(), 3).show();
+					Toast.makeText(HistoryAccountActivity.this, String.valueOf(msg.obj), 3).show();
 					break;
 				}
 			}
@@ -137,8 +138,7 @@ public class HistoryAccountActivity extends Activity implements
 				for (int i = 0; i < events.size(); i++) {
 					huizong += events.get(i).getSummoney();
 				}
-				rqEvents = events;
-				handler.sendEmptyMessage(1);
+				handler.sendMessage(handler.obtainMessage(1, events));
 			}
 		}.start();
 	}

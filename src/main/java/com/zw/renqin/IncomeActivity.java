@@ -90,7 +90,7 @@ public class IncomeActivity extends Activity {
 			case 0:
 				
 				progressDialog.dismiss();
-				Toast.makeText(IncomeActivity.this, msg.obj.toString(), 3).show();
+				Toast.makeText(IncomeActivity.this, String.valueOf(msg.obj), 3).show();
 				break;
 			}
 		}
