@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.TabActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,7 +66,7 @@ public class GiftsReceivedTest {
 		assertEquals(type + " 2023-06-07", events.get(1).getRqEventType() + " " + day.format(events.get(1).getRqmDate()));
 	}
 
-	/** Job 13: an event's entries; one added (blank money refused first); filtered by contact; the checked one deleted. */
+	/** Job 13: an event's entries; one added with its contact's phone (blank and "." money refused first); filtered by contact after a backed-out search; the checked one deleted. */
 	@Test
 	public void eventDetails() throws Exception {
 		RQUser user = AppHost.signIn("rd");
@@ -77,6 +79,9 @@ public class GiftsReceivedTest {
 		Activity add = AppHost.next(detail);
 		add.findViewById(R.id.btn_right).performClick();
 		assertEquals(add.getString(R.string.Pleaseentertheobjectandtheamount), ShadowToast.getTextOfLatestToast());
+		((EditText) add.findViewById(R.id.txt_money)).setText(".");
+		assertTrue(AppHost.toastAfter(add.findViewById(R.id.btn_right)::performClick).contains("\"."));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing() || add.isFinishing());
 		((EditText) add.findViewById(R.id.txt_money)).setText("50");
 		((EditText) add.findViewById(R.id.dengjiawupin_et)).setText("白酒");
 		add.findViewById(R.id.btn_right).performClick();
@@ -85,10 +90,18 @@ public class GiftsReceivedTest {
 		ShadowInstrumentation.getInstrumentation().callActivityOnResume(detail);
 		AppHost.waitUntil(() -> AppHost.texts(detail).contains("白酒"));
 		assertTrue(AppHost.texts(detail).contains("张三\n100.0元\n李四\n200.0元\n张三\n50.0元\n等价物品: 白酒\n"));
+		assertEquals("13800000000", entries(user, id).get(2).getLinkmanphone());
 
 		detail.findViewById(R.id.btn_search).performClick();
 		IntentForResult search = shadowOf(detail).getNextStartedActivityForResult();
 		Activity names = AppHost.start(search.intent);
+		names.onBackPressed();
+		shadowOf(detail).receiveResult(search.intent, shadowOf(names).getResultCode(), shadowOf(names).getResultIntent());
+		AppHost.idle();
+		assertTrue(AppHost.texts(detail).contains("李四"));
+		detail.findViewById(R.id.btn_search).performClick();
+		search = shadowOf(detail).getNextStartedActivityForResult();
+		names = AppHost.start(search.intent);
 		names.findViewById(R.id.ok_btn).performClick();
 		shadowOf(detail).receiveResult(search.intent, shadowOf(names).getResultCode(), shadowOf(names).getResultIntent());
 		AppHost.waitUntil(() -> !AppHost.texts(detail).contains("李四"));
@@ -129,6 +142,45 @@ public class GiftsReceivedTest {
 		assertTrue(AppHost.texts(list).contains("满月"));
 		assertEquals(1, service.queryReceiveRAccounts(user.getRquserId()).size());
 		assertEquals(0, entries(user, first).size());
+
+		rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(0), 0, 0);
+		AppHost.answer(DialogInterface.BUTTON_POSITIVE);
+		AppHost.waitUntil(() -> !AppHost.texts(list).contains("满月"));
+		assertEquals(0, service.queryReceiveRAccounts(user.getRquserId()).size());
+	}
+
+	/** Jobs 13 and 14 with more rows than the screen holds: scrolled rows show their own record, and a tick stays with its row. */
+	@Test
+	public void longLists() throws Exception {
+		RQUser user = AppHost.signIn("rs");
+		Object[] entries = new Object[40];
+		for (int i = 0; i < 20; i++) {
+			entries[2 * i] = "客" + i;
+			entries[2 * i + 1] = i;
+		}
+		int id = 0;
+		for (int i = 10; i < 30; i++) {
+			id = event(user, "事" + i, "2023-01-" + i, entries);
+		}
+		Activity list = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), RecentlyActivity.class));
+		AppHost.waitUntil(() -> AppHost.texts(list).contains("事29"));
+		Activity detail = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), RQEventDetailActivity.class)
+				.putExtra("rqevent_id", id).putExtra("rqevent_type", "事29").putExtra("rqevent_date", "2023年01月29日"));
+		AppHost.waitUntil(() -> AppHost.texts(detail).contains("客0"));
+		for (Activity screen : new Activity[] { list, detail }) {
+			ListView rows = screen.findViewById(R.id.lv_recentlyaccounts);
+			AppHost.checkRow(rows, 0);
+			for (int step = 0; step < 40; step++) {
+				rows.scrollListBy(60);
+			}
+			String texts = AppHost.texts(screen);
+			assertTrue(texts, texts.contains(screen == list ? "事10\n2023年01月10日\n金额: 190.0元\n" : "客19\n19.0元\n"));
+			assertFalse(((CheckBox) rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.chkTodayAccountItem)).isChecked());
+			for (int step = 0; step < 40; step++) {
+				rows.scrollListBy(-60);
+			}
+			assertTrue(((CheckBox) rows.getChildAt(0).findViewById(R.id.chkTodayAccountItem)).isChecked());
+		}
 	}
 
 	/** Job 15: the recent tab lists the events of today - 7 to today with their total; the range tab those of its days, both end days included; a row opens the detail. */
