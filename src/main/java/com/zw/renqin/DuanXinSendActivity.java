@@ -154,9 +154,9 @@ public class DuanXinSendActivity extends Activity{
 			
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-			 // Every focus gain empties the field, so the preset prompt text (also rejected at
-			 // send time) goes away before typing.
-			 if(hasFocus){
+			 // A focus gain empties the field only while it holds the preset prompt text (also
+			 // rejected at send time), so typed content stays.
+			 if(hasFocus && contentEditText.getText().toString().equals("请输入内容...")){
 				 contentEditText.setText(null);
 			 }
 				
@@ -260,8 +260,8 @@ public class DuanXinSendActivity extends Activity{
 		
 		List<String> list0 = new ArrayList<String>();
 		DBHelper dbHelper = new DBHelper(this);
-		// Spinner entries follow the order of linkmans. The phone lookup at send time matches by
-		// name, so with duplicate names the first match's phone is used.
+		// Spinner entries follow the order of linkmans. The phone lookup at send time takes the
+		// contact at the selected position, so contacts that share a name keep their own phones.
 		linkmans = dbHelper.queryLinkmans(application.getRqUser().getRquserId());
 		for(int i=0;i<linkmans.size();i++){
 			list0.add(linkmans.get(i).getRqlikemanUsername());
@@ -277,15 +277,18 @@ public class DuanXinSendActivity extends Activity{
 			
 			@Override
 			public void onClick(View v) {
+				// A second tap while a send is still running is ignored.
+				if(progressDialog != null && progressDialog.isShowing()){
+					return;
+				}
 				progressDialog = new ProgressDialog(DuanXinSendActivity.this);
 				progressDialog.setTitle("人情宝");
 				progressDialog.setMessage("正在执行，请稍候...");
 				progressDialog.show();
 				new Thread(){
 					public void run(){
-						// String concatenation turns a null selection into the text "null" instead
-						// of throwing.
-						name = nameSpinner.getSelectedItem() + "";
+						// No stored contacts means no selection, and then no recipient name.
+						name = nameSpinner.getSelectedItem() == null ? "" : nameSpinner.getSelectedItem().toString();
 						xingming = xingmingET.getText().toString();
 						dianhua = dianhuaET.getText().toString();
 						
@@ -294,7 +297,7 @@ public class DuanXinSendActivity extends Activity{
 						{
 							for(int i=0;i<linkmans.size();i++){
 								 RQLinkman linkman = linkmans .get(i);
-								 if(linkman.getRqlikemanUsername().equals(name)){
+								 if(i == nameSpinner.getSelectedItemPosition()){
 									 linkmanphone = linkman.getRqlikemanPhone();
 									 break;
 								 }
@@ -409,7 +412,7 @@ public class DuanXinSendActivity extends Activity{
 					switch(msg.what){
 					case 0:
 						progressDialog.dismiss();
-						Toast.makeText(DuanXinSendActivity.this, msg.obj.toString(), 3).show();
+						Toast.makeText(DuanXinSendActivity.this, String.valueOf(msg.obj), 3).show();
 						break;
 					case 1:
 						progressDialog.dismiss();

@@ -83,6 +83,22 @@ public class GreetingsTest {
 		assertTrue(shown, shown.contains("联系人: 张三") && shown.contains("2020-01-02 08:30:00") && shown.contains("新年快乐"));
 	}
 
+	@Test
+	public void typedRecipientWithoutStoredContacts() throws Exception {
+		AppHost.signIn("loner");
+		Activity send = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), DuanXinSendActivity.class));
+		send.findViewById(R.id.tianjialianxiren_tv).performClick();
+		AppHost.fill(send, R.id.xingming_et, "王五", R.id.dianhua_et, "13900000000", R.id.content_tv, "端午安康");
+		// 写完祝福, 点到电话框再点回内容框: 写好的内容不丢
+		send.findViewById(R.id.dianhua_et).requestFocus();
+		send.findViewById(R.id.content_tv).requestFocus();
+		assertEquals("端午安康", ((EditText) send.findViewById(R.id.content_tv)).getText().toString());
+		assertEquals("短信祝福设置成功", AppHost.toastAfter(send.findViewById(R.id.ok_btn)::performClick));
+		// 没有存下的联系人, 也没填姓名: 不能沿用上一条的电话发给"null"
+		AppHost.fill(send, R.id.xingming_et, "");
+		assertEquals("请输入接收联系人.", AppHost.toastAfter(send.findViewById(R.id.ok_btn)::performClick));
+	}
+
 	private static RQLinkman linkman(RQUser user, String name, String phone) {
 		RQLinkman linkman = new RQLinkman();
 		linkman.setRqlikemanUsername(name);
