@@ -98,10 +98,11 @@ public class DUANXINQuery2Activity extends Activity {
 		progressDialog = ProgressDialog.show(this, "提示", "正在执行中，请稍候...");
 		new Thread() {
 			public void run() {
+				ArrayList<SMSBean> beans = null;
 				try {
-					// The field is swapped on the worker thread. The adapter reads smsBeans
-					// directly, so it is only attached after message 1 reaches the UI thread.
-					smsBeans = smsService.getSMSOfnoSend(application.getRqUser().getRquserId());
+					// The list is loaded into a local and handed to message 1, which swaps
+					// smsBeans on the UI thread right before it attaches the new adapter.
+					beans = smsService.getSMSOfnoSend(application.getRqUser().getRquserId());
 				} catch (Exception e) {
 					Message msg = handler.obtainMessage();
 					msg.what = 0;
@@ -109,7 +110,7 @@ public class DUANXINQuery2Activity extends Activity {
 					handler.sendMessage(msg);
 					return;
 				} 
-				handler.sendEmptyMessage(1);
+				handler.sendMessage(handler.obtainMessage(1, beans));
 			} 
 		}.start();
 	}
@@ -180,7 +181,7 @@ public class DUANXINQuery2Activity extends Activity {
 	}
 	
 	/**
-	 * Message codes: 0 is an error or prompt with text in obj, 1 means the list is loaded, and 2
+	 * Message codes: 0 is an error or prompt with text in obj, 1 carries the loaded list in obj, and 2
 	 * means the delete finished. Every case dismisses progressDialog, so each worker must send
 	 * exactly one message.
 	 */
@@ -189,10 +190,11 @@ public class DUANXINQuery2Activity extends Activity {
 			switch (msg.what) {
 				case 0:
 					progressDialog.dismiss();
-					Toast.makeText(DUANXINQuery2Activity.this, msg.obj.toString(), 3).show();
+					Toast.makeText(DUANXINQuery2Activity.this, String.valueOf(msg.obj), 3).show();
 					break;
 				case 1:
 					progressDialog.dismiss();
+					smsBeans = (ArrayList<SMSBean>) msg.obj;
 					listView.setAdapter(new ListItemAdapter(DUANXINQuery2Activity.this));
 					break;
 				case 2:
@@ -263,6 +265,8 @@ public class DUANXINQuery2Activity extends Activity {
 			if (smsBeans.get(position).getTimingtime() != null) {
 				itemView.dateTextView.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(smsBeans.get(position).getTimingtime()));
 			} 
+			// The new row shows the selection kept on the bean.
+			itemView.checkBox.setChecked(smsBeans.get(position).isSelected());
 			itemView.checkBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					// Selection lives on the bean, not the view, so both buttons read it from

@@ -159,7 +159,7 @@ public class DUANXINQuery2EditActivity extends Activity {
 			switch (msg.what) {
 			case 0:
 				progressDialog.dismiss();
-				Toast.makeText(DUANXINQuery2EditActivity.this, msg.obj.toString(), 3).show();
+				Toast.makeText(DUANXINQuery2EditActivity.this, String.valueOf(msg.obj), 3).show();
 				break;
 			case 1:
 				progressDialog.dismiss();

@@ -85,10 +85,11 @@ public class DuanXinQueryActivity extends Activity {
 				"正在执行中，请稍候...");
 		new Thread() { 
 			public void run() {
+				ArrayList<SMSBean> beans = null;
 				try {
-					// The worker thread replaces the whole list; the adapter that reads it is
-					// bound only after message 1 reaches the UI thread.
-					smsBeans = smsService.getSMSOfSended(application.getRqUser().getRquserId());
+					// The worker thread loads into a local; message 1 replaces the whole list on
+					// the UI thread right before it binds the adapter that reads it.
+					beans = smsService.getSMSOfSended(application.getRqUser().getRquserId());
 				} catch (Exception e) {   
 					Message msg = handler.obtainMessage();
 					msg.what = 0;
@@ -98,7 +99,7 @@ public class DuanXinQueryActivity extends Activity {
 					// error.
 					return;
 				}
-				handler.sendEmptyMessage(1);
+				handler.sendMessage(handler.obtainMessage(1, beans));
 			}
 		}.start();
 	}
@@ -167,7 +168,7 @@ public class DuanXinQueryActivity extends Activity {
 	}
 	
 	/**
-	 * Code 0 shows msg.obj as a toast, 1 binds the loaded list, 2 reports a delete and reloads.
+	 * Code 0 shows msg.obj as a toast, 1 binds the list loaded in msg.obj, 2 reports a delete and reloads.
 	 * Every branch dismisses progressDialog, so each worker thread sends exactly one message.
 	 */
 	private Handler handler = new Handler() {
@@ -175,10 +176,11 @@ public class DuanXinQueryActivity extends Activity {
 			switch (msg.what) {
 			case 0:
 				progressDialog.dismiss();
-				Toast.makeText(DuanXinQueryActivity.this, msg.obj.toString(), 3).show();
+				Toast.makeText(DuanXinQueryActivity.this, String.valueOf(msg.obj), 3).show();
 				break;
 			case 1:
 				progressDialog.dismiss();
+				smsBeans = (ArrayList<SMSBean>) msg.obj;
 				listView.setAdapter(new ListItemAdapter(DuanXinQueryActivity.this));
 				break;
 			case 2:
@@ -252,6 +254,8 @@ public class DuanXinQueryActivity extends Activity {
 				listItemView.dateTextView.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(smsBeans.get(position).getTimingtime()));
 			}
 			
+			// The new row shows the selection kept on the bean.
+			listItemView.checkBox.setChecked(smsBeans.get(position).isSelected());
 			listItemView.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				
 				@Override

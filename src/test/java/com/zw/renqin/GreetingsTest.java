@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -14,6 +15,8 @@ import android.widget.Spinner;
 import com.zw.renqin.db.DBHelper;
 import com.zw.renqin.db.RQLinkman;
 import com.zw.renqin.db.RQUser;
+import com.zw.renqin.db.SMSBean;
+import com.zw.renqin.service.SMSServiceImpl;
 import com.zw.renqin.service.SystemManagerServiceImpl;
 
 import java.util.Arrays;
@@ -97,6 +100,36 @@ public class GreetingsTest {
 		// 没有存下的联系人, 也没填姓名: 不能沿用上一条的电话发给"null"
 		AppHost.fill(send, R.id.xingming_et, "");
 		assertEquals("请输入接收联系人.", AppHost.toastAfter(send.findViewById(R.id.ok_btn)::performClick));
+	}
+
+	@Test
+	@Config(qualifiers = "h470dp") // 一屏放不下, 滚动时行要重新绑定
+	public void tickStaysWithItsRowWhenScrolled() throws Exception {
+		RQUser user = AppHost.signIn("scroller");
+		for (int i = 0; i < 8; i++) {
+			SMSBean sms = new SMSBean();
+			sms.setRquserId(user.getRquserId());
+			sms.setReceiveManName("张三");
+			sms.setReceiveManPhone("13800000001");
+			sms.setContent("祝福" + i);
+			new SMSServiceImpl().sendSMSToServer(sms);
+		}
+		assertTickSurvivesScroll(DUANXINQuery2Activity.class);
+		new SystemManagerServiceImpl().getOrdersInTask(user.getRquserId());
+		assertTickSurvivesScroll(DuanXinQueryActivity.class);
+	}
+
+	private static void assertTickSurvivesScroll(Class<? extends Activity> screen) throws Exception {
+		Activity list = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), screen));
+		ListView rows = list.findViewById(R.id.list_lv);
+		AppHost.waitUntil(() -> rows.getCount() == 8 && rows.getChildCount() > 0);
+		assertTrue(rows.getChildCount() < 8);
+		AppHost.checkRow(rows, 0);
+		rows.setSelection(7);
+		AppHost.idle();
+		rows.setSelection(0);
+		AppHost.idle();
+		assertTrue(((CheckBox) rows.getChildAt(0).findViewById(R.id.checkbox01)).isChecked());
 	}
 
 	private static RQLinkman linkman(RQUser user, String name, String phone) {
