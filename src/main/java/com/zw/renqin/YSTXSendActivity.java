@@ -119,9 +119,11 @@ public class YSTXSendActivity extends Activity {
 		contentEditText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Tapping the field clears its text, such as the "请输入内容..." placeholder, which the
-				// send check also rejects.
-				contentEditText.setText(null);
+				// Tapping the field clears the "请输入内容..." placeholder, which the send check also
+				// rejects. Typed content stays.
+				if (contentEditText.getText().toString().equals("请输入内容...")) {
+					contentEditText.setText(null);
+				}
 			}
 		});
 		ArrayList<String> startTimes=new ArrayList<String>();

@@ -34,6 +34,8 @@ public class RemindersTest {
 		Activity send = AppHost.start(AppHost.tab(tabs, "0"));
 		assertEquals("请输入要事提醒内容.", AppHost.toastAfter(send.findViewById(R.id.ok_btn)::performClick));
 		((EditText) send.findViewById(R.id.content_tv)).setText("交水电费");
+		send.findViewById(R.id.content_tv).performClick(); // 再点一下内容框去改字, 已输入的内容留着
+		assertEquals("交水电费", ((EditText) send.findViewById(R.id.content_tv)).getText().toString());
 		AppHost.pickDateAndTime(send, 2021, 5, 7, 19, 5);
 		((CheckBox) send.findViewById(R.id.checkbox_cb01)).setChecked(true);
 		assertEquals("要事提醒设置成功", AppHost.toastAfter(send.findViewById(R.id.ok_btn)::performClick));
