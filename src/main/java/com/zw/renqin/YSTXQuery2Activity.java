@@ -284,6 +284,8 @@ public class YSTXQuery2Activity extends Activity {
 			if(ystxBeans.get(position).getTimingtime() != null){
 				itemView.dateTextView.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(ystxBeans.get(position).getTimingtime()));
 			}
+			// The row is new, so it shows the bean's selection before the listener records changes.
+			itemView.checkBox.setChecked(ystxBeans.get(position).isSelected());
 			itemView.checkBox.setOnCheckedChangeListener(new  CompoundButton.OnCheckedChangeListener(){
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					// Selection is stored on the bean by position. The edit and delete actions

@@ -234,7 +234,7 @@ public class YSTXQueryActivity extends Activity {
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
 			// Each call inflates a new row and ignores convertView, so the checkbox listener is
-			// always bound to this position. Selection lives only in the bean.
+			// always bound to this position. Selection lives in the bean; the row shows it.
 			ListItemView itemView = new ListItemView();
 			View view = layoutInflater.inflate(R.layout.ystx_listview_item, null);
 			itemView.titleTextView = (TextView) view.findViewById(R.id.title_tv);
@@ -264,6 +264,7 @@ public class YSTXQueryActivity extends Activity {
 								.format(ystxBeans.get(position).getTimingtime()));
 			}
 			// 勾选状态变化时记录选中标记
+			itemView.checkBox.setChecked(ystxBeans.get(position).isSelected());
 			itemView.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView,

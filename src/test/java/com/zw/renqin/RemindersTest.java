@@ -12,7 +12,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.zw.renqin.db.RQUser;
+import com.zw.renqin.db.YSTXBean;
 import com.zw.renqin.service.SystemManagerServiceImpl;
+import com.zw.renqin.service.YSTXServiceImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,5 +84,37 @@ public class RemindersTest {
 		pending.pause().resume();
 		AppHost.waitUntil(() -> AppHost.texts(list).contains("交水电费\n2022-06-07 19:05:00"));
 		assertFalse(AppHost.texts(list).contains("年度体检"));
+	}
+
+	/** A ticked row scrolled off the screen and back still shows its tick, on the pending and the sent list. */
+	@Test
+	@Config(qualifiers = "h470dp") // 列表要滚动
+	public void ticksStayWhenRowsScrollAway() throws Exception {
+		RQUser user = AppHost.signIn("scroller");
+		for (int i = 0; i < 24; i++) {
+			if (i == 12) {
+				new SystemManagerServiceImpl().getOrdersInTask(user.getRquserId()); // 前 12 条列为已发送
+			}
+			YSTXBean bean = new YSTXBean();
+			bean.setRquserId(user.getRquserId());
+			bean.setContent("提醒" + i);
+			new YSTXServiceImpl().sendYSTXToServer(bean);
+		}
+		Activity tabs = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), YAOSHITIXINGActivity.class));
+		for (String tab : new String[] {"1", "2"}) {
+			Activity list = AppHost.start(AppHost.tab(tabs, tab));
+			ListView rows = list.findViewById(R.id.list_lv);
+			AppHost.waitUntil(() -> rows.getChildCount() > 0);
+			int first = tab.equals("1") ? 12 : 0;
+			AppHost.checkRow(rows, 0);
+			rows.setSelection(11);
+			AppHost.idle();
+			String shown = AppHost.texts(list);
+			assertTrue(shown, shown.contains("\n提醒" + (first + 11) + "\n") && !shown.contains("\n提醒" + first + "\n"));
+			rows.setSelection(0);
+			AppHost.idle();
+			assertTrue("tab " + tab, ((CheckBox) rows.getChildAt(0).findViewById(R.id.checkbox01)).isChecked());
+			assertFalse(((CheckBox) rows.getChildAt(1).findViewById(R.id.checkbox01)).isChecked());
+		}
 	}
 }
