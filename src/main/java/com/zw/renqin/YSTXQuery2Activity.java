@@ -120,11 +120,11 @@ public class YSTXQuery2Activity extends Activity {
 		progressDialog = ProgressDialog.show(YSTXQuery2Activity.this, "提示", "正在执行中，请稍候...");
 		new Thread() {
 			public void run() {
+				ArrayList<YSTXBean> loaded;
 				try {
-					// This replaces the list rather than filling it, so every reload drops earlier
-					// checkbox selections. The adapter reads this field directly on each call, so
-					// it sees the new list.
-					ystxBeans = (ArrayList<com.zw.renqin.db.YSTXBean>) ystxService.getYSTXOfnoSend(application.getRqUser().getRquserId());
+					// A new list, so every reload drops earlier checkbox selections. The handler
+					// puts it into ystxBeans on the main thread, with the adapter that reads it.
+					loaded = (ArrayList<com.zw.renqin.db.YSTXBean>) ystxService.getYSTXOfnoSend(application.getRqUser().getRquserId());
 				} catch (Exception e) {
 					Message msg = handler.obtainMessage();
 					msg.what = 0;
@@ -132,7 +132,7 @@ public class YSTXQuery2Activity extends Activity {
 					handler.sendMessage(msg);
 					return;
 				}
-				handler.sendEmptyMessage(1);
+				handler.sendMessage(handler.obtainMessage(1, loaded));
 			}
 		}.start();
 	}
@@ -206,9 +206,9 @@ public class YSTXQuery2Activity extends Activity {
 	 * Handler
 	 */
 	private Handler handler = new Handler(){
-		// what 0 = failure or prompt with its text in obj, 1 = query finished, 2 = delete
-		// finished. Every case dismisses progressDialog, so a message may only be sent after one
-		// has been shown.
+		// what 0 = failure or prompt with its text in obj, 1 = query finished with the list in
+		// obj, 2 = delete finished. Every case dismisses progressDialog, so a message may only be
+		// sent after one has been shown.
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
@@ -219,6 +219,7 @@ public class YSTXQuery2Activity extends Activity {
 			case 1:
 				progressDialog.dismiss();
 				// A fresh adapter makes the list read the newly loaded ystxBeans.
+				ystxBeans = (ArrayList<YSTXBean>) msg.obj;
 				YSTXQuery2Activity.this.listView.setAdapter(new ListItemAdapter(YSTXQuery2Activity.this));
 				break;
 

@@ -52,7 +52,7 @@ public class YSTXQueryActivity extends Activity {
 	 */
 	private Handler handler = new Handler() {
 		// Message codes: 0 shows msg.obj as a toast (errors and the empty-selection notice), 1
-		// binds the freshly loaded list, and 2 confirms a deletion. Every case dismisses
+		// binds the freshly loaded list in msg.obj, and 2 confirms a deletion. Every case dismisses
 		// progressDialog, so a dialog must be showing before any message is sent.
 		@Override
 		public void handleMessage(Message msg) {
@@ -65,6 +65,7 @@ public class YSTXQueryActivity extends Activity {
 				break;
 			case 1:
 				progressDialog.dismiss();
+				ystxBeans = (ArrayList<YSTXBean>) msg.obj;
 				listView.setAdapter(new ListItemAdapter(YSTXQueryActivity.this));
 				break;
 			case 2:
@@ -120,10 +121,11 @@ public class YSTXQueryActivity extends Activity {
 		new Thread() {
 			@Override
 			public void run() {
+				ArrayList<YSTXBean> loaded;
 				try {
-					// The whole list is replaced, not edited in place. Case 1 then builds a new
-					// adapter, which reads the new beans.
-					ystxBeans = (ArrayList<YSTXBean>) ystxService
+					// The whole list is replaced, not edited in place. Case 1 puts it into ystxBeans
+					// on the main thread and builds a new adapter, which reads the new beans.
+					loaded = (ArrayList<YSTXBean>) ystxService
 							.getYSTX(application.getRqUser().getRquserId());
 				} catch (Exception e) {
 					Message msg = handler.obtainMessage();
@@ -132,7 +134,7 @@ public class YSTXQueryActivity extends Activity {
 					handler.sendMessage(msg);
 					return;
 				}
-				handler.sendEmptyMessage(1);
+				handler.sendMessage(handler.obtainMessage(1, loaded));
 			}
 		}.start();
 	}
