@@ -213,7 +213,7 @@ public class YSTXQuery2Activity extends Activity {
 			switch (msg.what) {
 			case 0:
 				progressDialog.dismiss();
-				Toast.makeText(YSTXQuery2Activity.this, msg.obj.toString(), 3).show();
+				Toast.makeText(YSTXQuery2Activity.this, String.valueOf(msg.obj), 3).show();
 				break;
 
 			case 1:

@@ -282,7 +282,7 @@ public class YSTXQuery2EditActivity extends Activity {
 			case 0:
 				// Shows msg.obj as the error text.
 				progressDialog.dismiss(); 
-				Toast.makeText(YSTXQuery2EditActivity.this, msg.obj.toString(), 3).show();
+				Toast.makeText(YSTXQuery2EditActivity.this, String.valueOf(msg.obj), 3).show();
 				break;
 			case 1:
 				progressDialog.dismiss();

@@ -60,7 +60,7 @@ public class YSTXQueryActivity extends Activity {
 			case 0:
 				progressDialog.dismiss();
 				android.widget.Toast
-						.makeText(YSTXQueryActivity.this, msg.obj.toString(), 3)
+						.makeText(YSTXQueryActivity.this, String.valueOf(msg.obj), 3)
 						.show();
 				break;
 			case 1:

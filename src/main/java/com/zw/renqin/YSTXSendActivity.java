@@ -82,7 +82,7 @@ public class YSTXSendActivity extends Activity {
 			switch (msg.what) {
 			case 0:
 				progressDialog.dismiss();
-				Toast.makeText(YSTXSendActivity.this, msg.obj.toString(), 3)
+				Toast.makeText(YSTXSendActivity.this, String.valueOf(msg.obj), 3)
 						.show();
 				break;
 			case 1:
