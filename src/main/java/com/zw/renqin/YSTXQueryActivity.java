@@ -52,7 +52,7 @@ public class YSTXQueryActivity extends Activity {
 	 */
 	private Handler handler = new Handler() {
 		// Message codes: 0 shows msg.obj as a toast (errors and the empty-selection notice), 1
-		// binds the freshly loaded list, and 2 confirms a deletion. Every case dismisses
+		// binds the freshly loaded list in msg.obj, and 2 confirms a deletion. Every case dismisses
 		// progressDialog, so a dialog must be showing before any message is sent.
 		@Override
 		public void handleMessage(Message msg) {
@@ -60,11 +60,12 @@ public class YSTXQueryActivity extends Activity {
 			case 0:
 				progressDialog.dismiss();
 				android.widget.Toast
-						.makeText(YSTXQueryActivity.this, msg.obj.toString(), 3)
+						.makeText(YSTXQueryActivity.this, String.valueOf(msg.obj), 3)
 						.show();
 				break;
 			case 1:
 				progressDialog.dismiss();
+				ystxBeans = (ArrayList<YSTXBean>) msg.obj;
 				listView.setAdapter(new ListItemAdapter(YSTXQueryActivity.this));
 				break;
 			case 2:
@@ -120,10 +121,11 @@ public class YSTXQueryActivity extends Activity {
 		new Thread() {
 			@Override
 			public void run() {
+				ArrayList<YSTXBean> loaded;
 				try {
-					// The whole list is replaced, not edited in place. Case 1 then builds a new
-					// adapter, which reads the new beans.
-					ystxBeans = (ArrayList<YSTXBean>) ystxService
+					// The whole list is replaced, not edited in place. Case 1 puts it into ystxBeans
+					// on the main thread and builds a new adapter, which reads the new beans.
+					loaded = (ArrayList<YSTXBean>) ystxService
 							.getYSTX(application.getRqUser().getRquserId());
 				} catch (Exception e) {
 					Message msg = handler.obtainMessage();
@@ -132,7 +134,7 @@ public class YSTXQueryActivity extends Activity {
 					handler.sendMessage(msg);
 					return;
 				}
-				handler.sendEmptyMessage(1);
+				handler.sendMessage(handler.obtainMessage(1, loaded));
 			}
 		}.start();
 	}
@@ -234,7 +236,7 @@ public class YSTXQueryActivity extends Activity {
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
 			// Each call inflates a new row and ignores convertView, so the checkbox listener is
-			// always bound to this position. Selection lives only in the bean.
+			// always bound to this position. Selection lives in the bean; the row shows it.
 			ListItemView itemView = new ListItemView();
 			View view = layoutInflater.inflate(R.layout.ystx_listview_item, null);
 			itemView.titleTextView = (TextView) view.findViewById(R.id.title_tv);
@@ -264,6 +266,7 @@ public class YSTXQueryActivity extends Activity {
 								.format(ystxBeans.get(position).getTimingtime()));
 			}
 			// 勾选状态变化时记录选中标记
+			itemView.checkBox.setChecked(ystxBeans.get(position).isSelected());
 			itemView.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView,

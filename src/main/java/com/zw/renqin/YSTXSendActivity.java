@@ -82,7 +82,7 @@ public class YSTXSendActivity extends Activity {
 			switch (msg.what) {
 			case 0:
 				progressDialog.dismiss();
-				Toast.makeText(YSTXSendActivity.this, msg.obj.toString(), 3)
+				Toast.makeText(YSTXSendActivity.this, String.valueOf(msg.obj), 3)
 						.show();
 				break;
 			case 1:
@@ -119,9 +119,11 @@ public class YSTXSendActivity extends Activity {
 		contentEditText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Tapping the field clears its text, such as the "请输入内容..." placeholder, which the
-				// send check also rejects.
-				contentEditText.setText(null);
+				// Tapping the field clears the "请输入内容..." placeholder, which the send check also
+				// rejects. Typed content stays.
+				if (contentEditText.getText().toString().equals("请输入内容...")) {
+					contentEditText.setText(null);
+				}
 			}
 		});
 		ArrayList<String> startTimes=new ArrayList<String>();
