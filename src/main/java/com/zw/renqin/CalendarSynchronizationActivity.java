@@ -124,7 +124,8 @@ public class CalendarSynchronizationActivity extends Activity{
 		progressDialog=ProgressDialog.show(CalendarSynchronizationActivity.this, "提示","正在执行中，请稍候...");
 		new Thread(){
 			public void run() {
-				ystxBeans=new ArrayList<YSTXBean>();
+				//每次查询装入新的集合,在UI线程中再替换列表所用的集合
+				ArrayList<YSTXBean> loadedBeans=new ArrayList<YSTXBean>();
 				String calanderEventURL = null;
 				 if(Integer.parseInt(Build.VERSION.SDK) >= 8){
 				  calanderEventURL = "content://com.android.calendar/events";
@@ -159,8 +160,9 @@ public class CalendarSynchronizationActivity extends Activity{
 				   Calendar calendar01= Calendar.getInstance();
 				   calendar01.setTimeInMillis(Long.parseLong(dtstart));
 				   
+				   //重复的事件没有结束时间(只有时长),此时以开始时间为结束时间
 				   Calendar calendar02= Calendar.getInstance();
-				   calendar02.setTimeInMillis(Long.parseLong(dtend));
+				   calendar02.setTimeInMillis(Long.parseLong(dtend==null?dtstart:dtend));
 				   
 				   hasAlarm = managedCursor.getString(hasAlarmColumn);
 				   
@@ -172,7 +174,7 @@ public class CalendarSynchronizationActivity extends Activity{
 					   ystxBean.setContent("【" + title+"】【" + description+"】");
 					   ystxBean.setTimingtime(calendar01.getTime());
 					   ystxBean.setSynchronizeId(id);
-					   ystxBeans.add(ystxBean);
+					   loadedBeans.add(ystxBean);
 				   }
 				   //2 判断结束年份是否大于当前年份
 				   int endyear=calendar02.get(Calendar.YEAR);
@@ -186,7 +188,7 @@ public class CalendarSynchronizationActivity extends Activity{
 						   calendar01.set(Calendar.YEAR, i);
 						   ystxBean.setTimingtime(calendar01.getTime());
 						   ystxBean.setSynchronizeId(id);
-						   ystxBeans.add(ystxBean);
+						   loadedBeans.add(ystxBean);
 					   }
 				   }
 				   
@@ -196,6 +198,7 @@ public class CalendarSynchronizationActivity extends Activity{
 				//通知handler进入UI线程，进入UI线程后执行UI更新
 				Message msg=handler.obtainMessage();
 				msg.what=1;
+				msg.obj=loadedBeans;
 				handler.sendMessage(msg);
 			};
 		}.start();
@@ -209,10 +212,11 @@ public class CalendarSynchronizationActivity extends Activity{
 			switch(msg.what){
 			case 0:
 				progressDialog.dismiss();
-				Toast.makeText(CalendarSynchronizationActivity.this,msg.obj.toString(),3).show();
+				Toast.makeText(CalendarSynchronizationActivity.this,String.valueOf(msg.obj),3).show();
 				break;
 			case 1:
 				progressDialog.dismiss();
+				ystxBeans=(ArrayList<YSTXBean>)msg.obj;
 				listView.setAdapter(new ListItemAdapter(CalendarSynchronizationActivity.this));
 				break;
 
@@ -276,6 +280,7 @@ public class CalendarSynchronizationActivity extends Activity{
 						"yyyy-MM-dd HH:mm:ss").format(ystxBeans.get(position).getTimingtime()));
 			}
 			
+			itemView.checkBox.setChecked(ystxBeans.get(position).isSelected());
 			itemView.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

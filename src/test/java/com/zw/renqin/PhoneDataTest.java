@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -81,27 +82,37 @@ public class PhoneDataTest {
 		AppHost.signIn("planner");
 		SQLiteDatabase calendar = Robolectric.setupContentProvider(PhoneProvider.class, "com.android.calendar").db;
 		calendar.execSQL("create table events(_id integer, title text, description text, dtstart integer,"
-				+ " dtend integer, hasAlarm integer, selected integer)");
+				+ " dtend integer, hasAlarm integer, selected integer, rrule text, duration text)");
 		long day = 24 * 3600 * 1000L, now = System.currentTimeMillis();
 		long start = now + 2 * day - now % 1000;
-		calendar.execSQL("insert into events values (7, 'Party', 'Bring wine', ?, ?, 1, 1), (8, 'Past', 'gone', ?, ?, 0, 1),"
-				+ " (9, 'Hidden', 'other calendar', ?, ?, 0, 0)",
-				new Object[] { start, start + 3600000, now - 2 * day, now - day, start, start + 3600000 });
+		calendar.execSQL("insert into events values (7, 'Party', 'Bring wine', ?, ?, 1, 1, null, null), (8, 'Past', 'gone', ?, ?, 0, 1, null, null),"
+				+ " (9, 'Hidden', 'other calendar', ?, ?, 0, 0, null, null), (10, 'Choir', 'weekly', ?, null, 0, 1, 'FREQ=WEEKLY', 'P3600S')",
+				new Object[] { start, start + 3600000, now - 2 * day, now - day, start, start + 3600000, start + 60000 });
+		for (int i = 11; i < 19; i++) { // 一屏放不下的行
+			calendar.execSQL("insert into events values (?, 'Later', '', ?, ?, 0, 1, null, null)", new Object[] { i, start + day, start + day });
+		}
 
 		ActivityController<CalendarSynchronizationActivity> screen = Robolectric.buildActivity(CalendarSynchronizationActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), CalendarSynchronizationActivity.class)).setup();
 		Activity sync = screen.get();
 		ListView list = sync.findViewById(R.id.list_lv);
-		AppHost.waitUntil(() -> list.getChildCount() == 1);
+		AppHost.waitUntil(() -> list.getChildCount() > 0);
 		Object first = list.getAdapter();
 		screen.pause().resume();
 		AppHost.waitUntil(() -> list.getAdapter() != first);
 		AppHost.idle();
-		assertEquals(1, list.getChildCount());
-		String when = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(start));
-		assertTrue(AppHost.texts(sync).contains("要事提醒\n循环时间: 未设置\n【Party】【Bring wine】\n" + when));
+		assertEquals(10, list.getAdapter().getCount());
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		String when = format.format(new Date(start));
+		assertTrue(AppHost.texts(sync).contains("要事提醒\n循环时间: 未设置\n【Party】【Bring wine】\n" + when
+				+ "\n要事提醒\n循环时间: 未设置\n【Choir】【weekly】\n" + format.format(new Date(start + 60000))));
 
 		AppHost.checkRow(list, 0);
+		list.setSelection(9);
+		AppHost.idle();
+		list.setSelection(0);
+		AppHost.idle();
+		assertTrue(((CheckBox) list.getChildAt(0).findViewById(R.id.checkbox_cb)).isChecked());
 		for (int i = 0; i < 2; i++) {
 			assertEquals("手机日历同步成功.", AppHost.toastAfter(sync.findViewById(R.id.sendl_ib)::performClick));
 		}
