@@ -77,6 +77,8 @@ public class NotificationStartActivity extends Activity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		// A newer reminder replaces the intent, so getIntent() here and in onResume reads its text.
+		setIntent(intent);
 
 		if (this.content == null || this.content.trim().length() == 0) {
 			Intent curIntent = getIntent();

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSmsManager;
 
@@ -73,9 +74,15 @@ public class BackgroundTest {
 		assertEquals("周末愉快", sms.getLastSentTextMessageParams().getText());
 
 		shadowOf(notifications).getNotification(0).contentIntent.send();
-		Activity shown = AppHost.start(shadowOf(app).getNextStartedActivity());
-		assertEquals("下午三点开会", ((TextView) shown.findViewById(R.id.content_tv)).getText().toString());
+		ActivityController<NotificationStartActivity> shown = Robolectric.buildActivity(NotificationStartActivity.class,
+				shadowOf(app).getNextStartedActivity()).setup();
+		TextView text = shown.get().findViewById(R.id.content_tv);
+		assertEquals("下午三点开会", text.getText().toString());
 		assertNull(shadowOf(notifications).getNotification(0));
+
+		// 屏还开着时点了下一条提醒 (MainService 的 Intent)
+		shown.pause().newIntent(new Intent(app, NotificationStartActivity.class).putExtra("content", "晚上七点聚餐")).resume();
+		assertEquals("晚上七点聚餐", text.getText().toString());
 	}
 
 	@Test
