@@ -82,6 +82,8 @@ public class MainService extends Service {
 	private MainApplication application = null;
 
 	private boolean isRegisterReceiverForSMS = false;
+	private BroadcastReceiver smsSentReceiver = null; // 短信发送结果接收器
+	private BroadcastReceiver smsDeliveredReceiver = null; // 短信送达接收器
 
 	/**
 	 * Created during field initialisation, so it is bound to the main thread. Timer and receiver
@@ -92,8 +94,8 @@ public class MainService extends Service {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0: // 显示消息内容
-				// what 0 shows msg.obj as text, so obj must not be null.
-				Toast.makeText(MainService.this, msg.obj.toString(),
+				// what 0 shows msg.obj as text.
+				Toast.makeText(MainService.this, String.valueOf(msg.obj),
 						3).show();
 				break;
 			case 1: // 短信发送成功
@@ -221,7 +223,7 @@ public class MainService extends Service {
 		// repeat each result toast.
 		if (!isRegisterReceiverForSMS) {
 
-			registerReceiver(new BroadcastReceiver() {
+			registerReceiver(smsSentReceiver = new BroadcastReceiver() {
 
 				@Override
 				public void onReceive(Context context, Intent intent) {
@@ -261,7 +263,7 @@ public class MainService extends Service {
 
 			}, new IntentFilter(SENT_SMS_ACTION));
 
-			registerReceiver(new BroadcastReceiver() {
+			registerReceiver(smsDeliveredReceiver = new BroadcastReceiver() {
 
 				@Override
 				public void onReceive(Context context, Intent intent) {
@@ -546,6 +548,14 @@ public class MainService extends Service {
 
 		this.timerTask.cancel();
 		this.timer.cancel();
+		// 注销已注册的接收器
+		if (isRegisterReceiverForSMS) {
+			unregisterReceiver(smsSentReceiver);
+			unregisterReceiver(smsDeliveredReceiver);
+		}
+		if (isReceiverRegistered) {
+			unregisterReceiver(mmsBroadcastReceiver);
+		}
 
 		super.onDestroy();
 	}
