@@ -68,13 +68,13 @@ public class BanBenGengXinActivity extends Activity
 	{
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpGet httpGet = new HttpGet(strPath01);
+		FileOutputStream fileOutputStream = null; 	 				
 		try
 		{
 			HttpResponse httpResponse = httpClient.execute(httpGet);
 			HttpEntity entity = httpResponse.getEntity(); 	 				
 			float length = entity.getContentLength(); 	 				
 			InputStream is = entity.getContent(); 	 				
-			FileOutputStream fileOutputStream = null; 	 				
 			if (is != null) 
 			{ 	 					
 				File file = new File(
@@ -109,8 +109,14 @@ public class BanBenGengXinActivity extends Activity
 			Message message = handler02.obtainMessage(); 	 					
 			message.what = -1; 	 					
 			message.obj = 0; 
+			message.getData().putString("error", String.valueOf(e.getMessage()));
 			//将消息发送到主线程的消息队列
 			handler02.sendMessage(message);
+		}finally
+		{
+			//出错时也关闭文件, 并关闭连接及其响应流
+			try { if (fileOutputStream != null) fileOutputStream.close(); } catch(Exception e) { }
+			httpClient.getConnectionManager().shutdown();
 		} 
 	}
 	
@@ -153,6 +159,7 @@ public class BanBenGengXinActivity extends Activity
 							String error = msg.getData().getString("error"); 	 				
 							Toast toast=Toast.makeText(BanBenGengXinActivity.this, error, Toast.LENGTH_LONG);
 				   	        toast.show();
+							finish();
 						}
 						break;
 		
@@ -191,9 +198,9 @@ public class BanBenGengXinActivity extends Activity
 			HttpClient httpClient = new DefaultHttpClient();
 			String strPath01 = "http://downloads.example/upload/res/RenQinHelper.apk";
 		    HttpGet httpGet = new HttpGet(strPath01);
+			FileOutputStream fileOutputStream = null; 
 			try
 			{
-				FileOutputStream fileOutputStream = null; 
 				HttpResponse httpResponse = httpClient.execute(httpGet); 	 			
 				//取得实体对象
 		        HttpEntity entity = httpResponse.getEntity(); 	 				
@@ -234,8 +241,14 @@ public class BanBenGengXinActivity extends Activity
 				Message message = handler02.obtainMessage(); 	 					
 				message.what = -1; 	 					
 				message.obj = 0; 
+				message.getData().putString("error", String.valueOf(e.getMessage()));
 				//将消息发送到主线程的消息队列
 				handler02.sendMessage(message);
+			}finally
+			{
+				//出错时也关闭文件, 并关闭连接及其响应流
+				try { if (fileOutputStream != null) fileOutputStream.close(); } catch(Exception e) { }
+				httpClient.getConnectionManager().shutdown();
 			} 
 		}
 	};
