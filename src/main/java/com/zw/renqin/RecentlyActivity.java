@@ -57,7 +57,7 @@ public class RecentlyActivity extends Activity implements OnItemClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case -1:
-				Toast.makeText(RecentlyActivity.this, String.valueOf(msg.obj), 3).show();
+				Toast.makeText(RecentlyActivity.this, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
 				break;
 			case 0:
 				progressDialog.dismiss();

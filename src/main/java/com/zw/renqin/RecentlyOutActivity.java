@@ -75,9 +75,8 @@ public class RecentlyOutActivity extends Activity implements AdapterView.OnItemC
 				// the id of the pressed record.
 				ListItemAdapter.ListItemView listItemView = (ListItemAdapter.ListItemView)view.getTag();
 				deleteId = listItemView.rqOutId;
-	    		// The long press records the id and ticks the pressed row, so confirming deletes it
-	    		// together with the other rows whose check box is ticked.
-	    		listItemView.checkBox.setChecked(true);
+	    		// The long press records the id and opens the dialog. Confirming deletes the pressed
+	    		// record; from the menu it deletes the rows whose check box is ticked.
 	    		showDialog(1); // 删除提示
 				return true;
 			}			
@@ -193,6 +192,7 @@ public class RecentlyOutActivity extends Activity implements AdapterView.OnItemC
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch(item.getItemId()){
 		case Menu.FIRST + 0: // 删除
+			deleteId = 0;
 			showDialog(1);
 		}
 		return super.onOptionsItemSelected(item);
@@ -215,11 +215,11 @@ public class RecentlyOutActivity extends Activity implements AdapterView.OnItemC
     				new DialogInterface.OnClickListener() { // "确定"的事件监听
     					public void onClick(DialogInterface dialog, int which)
     					{
-    						// Deletes every record whose check box is ticked. A failure on one
-    						// record does not stop the others.
+    						// Deletes the long-pressed record, or from the menu every record whose
+    						// check box is ticked. A failure on one record does not stop the others.
     						for(int i = 0 ; i < rqOuts.size() ; i++){
     							RQOut outs = rqOuts.get(i);
-    							if(outs.isSelected() == true){
+    							if(deleteId != 0 ? outs.getRqOutId() == deleteId : outs.isSelected() == true){
 	    							try{
 	    								outRService.deleteRqouts(outs.getRqOutId());
 	    							}
