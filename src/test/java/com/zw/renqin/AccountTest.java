@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 2-4: register, log in, password reminder, each reached from the login screen. */
+/** Register, log in, password reminder, each reached from the login screen. */
 @RunWith(AppRunner.class)
 public class AccountTest {
 

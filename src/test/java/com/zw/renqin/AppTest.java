@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 1, 5 and 22: the start, the main screen and the help screen. */
+/** The start, the main screen and the help screen. */
 @RunWith(AppRunner.class)
 public class AppTest {
 

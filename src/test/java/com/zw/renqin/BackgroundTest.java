@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSmsManager;
 
-/** Jobs 20 and 21: the background service hands out due reminders and greetings; the update notice and download. */
+/** The background service hands out due reminders and greetings; the update notice and download. */
 @RunWith(AppRunner.class)
 public class BackgroundTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6, the contacts tab, and job 11, the dealings with one contact. */
+/** The contacts tab, and the dealings with one contact. */
 @RunWith(AppRunner.class)
 public class ContactsTest {
 

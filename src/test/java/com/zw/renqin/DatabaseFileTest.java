@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 23: the database file copied to the card and back, with the data directory laid out as on a phone. */
+/** The database file copied to the card and back, with the data directory laid out as on a phone. */
 @RunWith(AppRunner.class)
 @Config(shadows = ShadowDataDirectory.class)
 public class DatabaseFileTest {

@@ -34,14 +34,14 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-/** Jobs 8, 9 and 10: gifts given (送情) registered, listed and deleted, and their history. */
+/** Gifts given (送情) registered, listed and deleted, and their history. */
 @RunWith(AppRunner.class)
 public class GiftsGivenTest {
 
 	private final SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
 	private final OutRServiceImpl outs = new OutRServiceImpl();
 
-	/** Job 8: a gift to a contact dated with the picker, one to a new name with a typed type; blank money refused. */
+	/** A gift to a contact dated with the picker, one to a new name with a typed type; blank money refused. */
 	@Test
 	public void registerGift() throws Exception {
 		RQUser user = AppHost.signIn("gg");
@@ -79,7 +79,7 @@ public class GiftsGivenTest {
 		assertGift(saved.get(1), "李四", "13800000001", form.getString(R.string.childsfirstbirthday), "2023-05-06", 200f, "茶叶");
 	}
 
-	/** Job 9: the list, newest first, with its total; the delete dialog's cancel keeps all, its OK deletes the checked gift only. */
+	/** The list, newest first, with its total; the delete dialog's cancel keeps all, its OK deletes the checked gift only. */
 	@Test
 	public void listAndDelete() throws Exception {
 		RQUser user = AppHost.signIn("gl");
@@ -107,7 +107,7 @@ public class GiftsGivenTest {
 		assertEquals(2, outs.queryOutsRecord(user.getRquserId()).size());
 	}
 
-	/** Job 10: the recent tab lists the last 7 days; the range tab lists the gifts of its days, both end days included. */
+	/** The recent tab lists the last 7 days; the range tab lists the gifts of its days, both end days included. */
 	@Test
 	public void history() throws Exception {
 		RQUser user = AppHost.signIn("gh");
@@ -140,7 +140,7 @@ public class GiftsGivenTest {
 		assertFalse(texts, texts.contains("张三") || texts.contains("赵六"));
 	}
 
-	/** Jobs 9 and 10 with more gifts than the screen shows: each scrolled row shows its own gift and tick, and delete takes the ticked gift. */
+	/** The list and the history with more gifts than the screen shows: each scrolled row shows its own gift and tick, and delete takes the ticked gift. */
 	@Test
 	public void scrolledLists() throws Exception {
 		RQUser user = AppHost.signIn("gs");

@@ -34,14 +34,14 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-/** Jobs 12 to 15: received-gift events (收情账目), their entries, list and history. */
+/** Received-gift events (收情账目), their entries, list and history. */
 @RunWith(AppRunner.class)
 public class GiftsReceivedTest {
 
 	private final SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
 	private final ReceiveRServiceImpl service = new ReceiveRServiceImpl();
 
-	/** Job 12: an event dated with the picker, created after a first cancel, opens its detail screen; another with a typed type. */
+	/** An event dated with the picker, created after a first cancel, opens its detail screen; another with a typed type. */
 	@Test
 	public void createEvent() throws Exception {
 		RQUser user = AppHost.signIn("rc");
@@ -66,7 +66,7 @@ public class GiftsReceivedTest {
 		assertEquals(type + " 2023-06-07", events.get(1).getRqEventType() + " " + day.format(events.get(1).getRqmDate()));
 	}
 
-	/** Job 13: an event's entries; one added with its contact's phone (blank and "." money refused first); filtered by contact after a backed-out search; the checked one deleted. */
+	/** An event's entries; one added with its contact's phone (blank and "." money refused first); filtered by contact after a backed-out search; the checked one deleted. */
 	@Test
 	public void eventDetails() throws Exception {
 		RQUser user = AppHost.signIn("rd");
@@ -115,7 +115,7 @@ public class GiftsReceivedTest {
 		assertEquals(2, entries(user, id).size());
 	}
 
-	/** Job 14: the events, newest first with their sums; a tap opens the detail; cancel keeps, OK deletes the checked event and its entries. */
+	/** The events, newest first with their sums; a tap opens the detail; cancel keeps, OK deletes the checked event and its entries. */
 	@Test
 	public void eventList() throws Exception {
 		RQUser user = AppHost.signIn("rl");
@@ -149,7 +149,7 @@ public class GiftsReceivedTest {
 		assertEquals(0, service.queryReceiveRAccounts(user.getRquserId()).size());
 	}
 
-	/** Jobs 13 and 14 with more rows than the screen holds: scrolled rows show their own record, and a tick stays with its row. */
+	/** An event's entries and the event list with more rows than the screen holds: scrolled rows show their own record, and a tick stays with its row. */
 	@Test
 	public void longLists() throws Exception {
 		RQUser user = AppHost.signIn("rs");
@@ -183,7 +183,7 @@ public class GiftsReceivedTest {
 		}
 	}
 
-	/** Job 15: the recent tab lists the events of today - 7 to today with their total; the range tab those of its days, both end days included; a row opens the detail. */
+	/** The recent tab lists the events of today - 7 to today with their total; the range tab those of its days, both end days included; a row opens the detail. */
 	@Test
 	public void history() throws Exception {
 		RQUser user = AppHost.signIn("rh");

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Job 17: SMS greetings, set through the send tab, edited and deleted in the pending tab, then listed as sent. */
+/** SMS greetings, set through the send tab, edited and deleted in the pending tab, then listed as sent. */
 @RunWith(AppRunner.class)
 @Config(qualifiers = "h2000dp") // 列表的每一行都在屏上
 public class GreetingsTest {

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 7 and 19: the phone's contacts imported to the contacts tab, the phone's calendar sent as reminders. */
+/** The phone's contacts imported to the contacts tab, the phone's calendar sent as reminders. */
 @RunWith(AppRunner.class)
 public class PhoneDataTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Date;
 
-/** Job 16: the summary (汇总) tab of the main screen. */
+/** The summary (汇总) tab of the main screen. */
 @RunWith(AppRunner.class)
 public class SummaryTest {
 
