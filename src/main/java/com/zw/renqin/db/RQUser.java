@@ -8,10 +8,7 @@ public class RQUser implements Serializable {
 	public static final String TABLE_NAME="rq_user";
 	public static final String RQUSER_ID="rquser_id";
 	public static final String RQUSER_NAME="rquser_name";
-	/**
-	 * Named RQEVENT_PASSWORD but holds the rq_user password column name.
-	 */
-	public static final String RQEVENT_PASSWORD="rquser_password";
+	public static final String RQUSER_PASSWORD="rquser_password";
 	private static final long serialVersionUID = -5392928218479186897L;
 	
 	public RQUser() {
