@@ -262,16 +262,16 @@ public class DBHelper {
     }
     public double getOutMoneyByName(String name) {
         open();
-        double inMoney = 0.0;
+        double outMoney = 0.0;
         Cursor money = query("select sum(rqout_money) from rq_out where rqout_name= ?", new String[]{String.valueOf(name)});
         while (money.moveToNext()) {
-            inMoney = money.getDouble(0);
+            outMoney = money.getDouble(0);
         }
         if (!money.isClosed()) {
             money.close();
         }
         close();
-        return inMoney;
+        return outMoney;
     }
 
     //往本地的联系人表中加案例
