@@ -127,7 +127,7 @@ public class MainService extends Service {
 		String SETTING_INFOS = "SETTING_Infos";
 		String RQUSERID = "RQUSERID";
 
-		SharedPreferences settings = getSharedPreferences(SETTING_INFOS, 0);
+		SharedPreferences settings = getSharedPreferences(SETTING_INFOS, Context.MODE_PRIVATE);
 
 		// 0 is used when no user id has been stored yet.
 		rqUserId = settings.getInt(RQUSERID, 0);
