@@ -4,6 +4,7 @@ import android.content.Context;
 
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.entity.ByteArrayEntity;
@@ -35,7 +36,7 @@ public class MMSSender {
 		post.addHeader("Accept", "*/*, application/vnd.wap.mms-message, application/vnd.wap.sic");
 		HttpResponse response = httpClient.execute(post);
 		int status = response.getStatusLine().getStatusCode();
-		if (status != 200) {
+		if (status != HttpStatus.SC_OK) {
 			throw new Exception("彩信发送失败: " + status);
 		}
 	}
