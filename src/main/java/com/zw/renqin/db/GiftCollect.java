@@ -26,7 +26,7 @@ public class GiftCollect implements Serializable{
     private String electronRedPaperPayout="";
     private String redPaperIncome="";
     /**
-     * Spelled linkmainId; the getter and setter keep that spelling, so rename all three together.
+     * Spelled linkmainId; the getter and setter keep that spelling.
      */
     private int linkmainId=0;
     private String renqingzhichu = "";
