@@ -34,10 +34,6 @@ import java.util.ArrayList;
  */
 public class IncomeActivity extends Activity {
 
-	/**
-	 * Must stay equal to the literal 1 that onActivityResult checks, or calendar results are
-	 * ignored.
-	 */
 	private static final int REQUEST_CALENDAR = 1;
 	
 	private ReceiveRServiceImpl receiveRService = null;
@@ -312,8 +308,7 @@ public class IncomeActivity extends Activity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// The literal 1 is REQUEST_CALENDAR.
-		if(requestCode == 1 && resultCode == Activity.RESULT_OK) {
+		if(requestCode == REQUEST_CALENDAR && resultCode == Activity.RESULT_OK) {
 			// Missing extras default to year 1900, month 0, day 1.
 			int year = data.getIntExtra("year", 1900);
 			int month = data.getIntExtra("month", 0);

@@ -37,9 +37,6 @@ import java.util.List;
  */
 public class InoutActivity extends Activity {
 
-	/**
-	 * Must match the literal 1 checked in onActivityResult.
-	 */
 	private static final int REQUEST_CALENDAR = 1;
 	
 	private String[] mCountries = null;
@@ -423,8 +420,7 @@ public class InoutActivity extends Activity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// The literal 1 is REQUEST_CALENDAR.
-		if(requestCode == 1 && resultCode == Activity.RESULT_OK) {
+		if(requestCode == REQUEST_CALENDAR && resultCode == Activity.RESULT_OK) {
 			// Missing extras default to year 1900, month 0, day 1.
 			int year = data.getIntExtra("year", 1900);
 			int month = data.getIntExtra("month", 0);
