@@ -153,7 +153,7 @@ public class LoginActivity extends Activity {
 										String EMAIL = "EMAIL";
 
 										SharedPreferences settings = getSharedPreferences(
-												SETTING_INFOS, 0);
+												SETTING_INFOS, MODE_PRIVATE);
 										// commit() writes synchronously, which is acceptable here
 										// because this runs on the worker thread.
 										settings.edit()

@@ -59,7 +59,7 @@ public class LogoActivity extends Activity {
         		String NAME 	= "NAME";
         		String RQUSERID 		= "RQUSERID";
         		String EMAIL 		= "EMAIL";
-        		SharedPreferences settings = getSharedPreferences(SETTING_INFOS, 0);
+        		SharedPreferences settings = getSharedPreferences(SETTING_INFOS, MODE_PRIVATE);
         		// The default of 0 means no saved login. The keys must match those written in
         		// LoginActivity.
         		int rquserId = settings.getInt(RQUSERID, 0);

@@ -48,7 +48,7 @@ public class ProfileActivity extends Activity {
 				// Clears the stored login preferences and the in-memory user before finishAll and
 				// before LoginActivity starts. This way the login screen starts with no user kept
 				// anywhere.
-				SharedPreferences settings = ProfileActivity.this.getSharedPreferences(SETTING_INFOS, 0);  
+				SharedPreferences settings = ProfileActivity.this.getSharedPreferences(SETTING_INFOS, MODE_PRIVATE);  
 				settings.edit().clear().commit();
 				application.setRqUser(null);
 				((MainApplication)getApplication()).finishAll();
