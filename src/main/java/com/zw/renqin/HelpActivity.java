@@ -1,6 +1,7 @@
 package com.zw.renqin;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -8,7 +9,6 @@ import android.view.Window;
 import android.webkit.WebSettings;
 import android.webkit.WebSettings.LayoutAlgorithm;
 import android.webkit.WebView;
-import android.widget.ImageButton;
 
 /**
  * 帮助
@@ -26,7 +26,7 @@ public class HelpActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.help);
 		webView01 = (WebView) findViewById(R.id.webview01);
-		backImageButton = (ImageButton)findViewById(R.id.back_ib);
+		backImageButton = findViewById(R.id.back_ib);
 		readHtmlFormAssets();
 		
 		backImageButton.setOnClickListener(new OnClickListener() {
@@ -51,7 +51,7 @@ public class HelpActivity extends Activity {
 		// scrolling.
 		webSettings.setLayoutAlgorithm(LayoutAlgorithm.SINGLE_COLUMN);
 		//设置背景的透明度
-		webView01.setBackgroundColor(0);
+		webView01.setBackgroundColor(Color.TRANSPARENT);
 		
 		// 以assets路径的形式
 		webView01.loadUrl("file:///android_asset/help.htm");
