@@ -255,8 +255,7 @@ public class RQEventDetailActivity extends Activity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		// Item id 1 is the one matched in onOptionsItemSelected.
-		menu.add(0, 1, 0, getResources().getString(R.string.delete))
+		menu.add(Menu.NONE, Menu.FIRST, Menu.NONE, getResources().getString(R.string.delete))
 				.setIcon(android.R.drawable.ic_menu_delete);
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -264,7 +263,7 @@ public class RQEventDetailActivity extends Activity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// 删除
-		if (item.getItemId() == 1) {
+		if (item.getItemId() == Menu.FIRST) {
 			// Dialog id 1 is the one built in onCreateDialog. Managed dialogs are created once per
 			// id and then reused.
 			this.showDialog(1);

@@ -147,14 +147,13 @@ public class RecentlyActivity extends Activity implements OnItemClickListener {
 	}
 	
 	public boolean onCreateOptionsMenu(Menu menu) {
-    	// Item id 1 matches the case below and dialog id 1.
-    	menu.add(0,1,0,getResources().getString(R.string.delete)).setIcon(android.R.drawable.ic_menu_delete);
+    	menu.add(Menu.NONE,Menu.FIRST,Menu.NONE,getResources().getString(R.string.delete)).setIcon(android.R.drawable.ic_menu_delete);
     	return super.onCreateOptionsMenu(menu);
     } 
 	
 	public boolean onOptionsItemSelected(MenuItem item){
 		switch(item.getItemId()){
-		case 1:
+		case Menu.FIRST:
 			deleteId = 0;
 			showDialog(1);
 			break;

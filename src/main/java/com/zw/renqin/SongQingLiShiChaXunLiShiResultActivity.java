@@ -298,11 +298,10 @@ public class SongQingLiShiChaXunLiShiResultActivity extends Activity implements
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		// Item id 1 is matched in onOptionsItemSelected and opens dialog 1.
 		menu.add(
-				0,
-				1,
-				0,
+				Menu.NONE,
+				Menu.FIRST,
+				Menu.NONE,
 				getResources().getString(
 						R.string.delete)).setIcon(
 				android.R.drawable.ic_menu_delete);
@@ -312,7 +311,7 @@ public class SongQingLiShiChaXunLiShiResultActivity extends Activity implements
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch(item.getItemId()){
-		case 1:
+		case Menu.FIRST:
 			// showDialog builds dialog 1 through onCreateDialog the first time and reuses it
 			// afterwards.
 			showDialog(1);

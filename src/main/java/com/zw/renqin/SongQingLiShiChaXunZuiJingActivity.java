@@ -206,14 +206,14 @@ public class SongQingLiShiChaXunZuiJingActivity extends Activity implements
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {// 菜单初始化
-		menu.add(0, 1, 0, this.getResources().getString(R.string.delete))
+		menu.add(Menu.NONE, Menu.FIRST, Menu.NONE, this.getResources().getString(R.string.delete))
 				.setIcon(android.R.drawable.ic_menu_delete);// 删除
 		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == 1) {
+		if (item.getItemId() == Menu.FIRST) {
 			showDialog(1);
 		}
 
