@@ -219,18 +219,17 @@ public class DuanXinQueryActivity extends Activity {
 		}
 
 		@Override
-		public View getView(final int position, View reusableView, ViewGroup parent) {
-			// Each call inflates a new row rather than reusing reusableView, so the checkbox
+		public View getView(final int position, View convertView, ViewGroup parent) {
+			// Each call inflates a new row rather than reusing convertView, so the checkbox
 			// listener below always belongs to this position.
 			ListItemView listItemView = new ListItemView();
-			View convertView = null;
-			convertView = layoutInflater.inflate(R.layout.sms_listview_item, null);
-			listItemView.titleTextView = (TextView)convertView.findViewById(R.id.title_tv);
-			listItemView.lianxirenTextView = (TextView)convertView.findViewById(R.id.lianxiren_tv);
-			listItemView.xuanhuanshezhiTextView = (TextView)convertView.findViewById(R.id.xuanhuanshezhi_tv);
-			listItemView.conetentTextView = (TextView)convertView.findViewById(R.id.content_tv);
-			listItemView.dateTextView = (TextView)convertView.findViewById(R.id.date_tv);
-			listItemView.checkBox =(CheckBox)convertView.findViewById(R.id.checkbox01);
+			View view = layoutInflater.inflate(R.layout.sms_listview_item, null);
+			listItemView.titleTextView = (TextView)view.findViewById(R.id.title_tv);
+			listItemView.lianxirenTextView = (TextView)view.findViewById(R.id.lianxiren_tv);
+			listItemView.xuanhuanshezhiTextView = (TextView)view.findViewById(R.id.xuanhuanshezhi_tv);
+			listItemView.conetentTextView = (TextView)view.findViewById(R.id.content_tv);
+			listItemView.dateTextView = (TextView)view.findViewById(R.id.date_tv);
+			listItemView.checkBox =(CheckBox)view.findViewById(R.id.checkbox01);
 			
 			listItemView.titleTextView.setText("短信祝福");
 			
@@ -265,8 +264,8 @@ public class DuanXinQueryActivity extends Activity {
 				}
 			});
 			
-			convertView.setTag(listItemView);
-			return convertView;
+			view.setTag(listItemView);
+			return view;
 		}
 		
 		class ListItemView {

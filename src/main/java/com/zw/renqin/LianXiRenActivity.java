@@ -380,10 +380,9 @@ public class LianXiRenActivity extends Activity implements
 		public View getView(final int position, View convertView, ViewGroup parent) // 显示每个联系人
 		{
 			ListItemView itemView = new ListItemView();
-			View view = null;
 			// A fresh row is inflated on every call, so no checkbox listener is ever carried over
 			// to another position.
-			view = layoutInflater.inflate(R.layout.lianxiren_listview, null);
+			View view = layoutInflater.inflate(R.layout.lianxiren_listview, null);
 			itemView.xinmingTV = (TextView)view.findViewById(R.id.name_tv);
 			itemView.guanxiTV = (TextView)view.findViewById(R.id.guanxi_tv);
 			itemView.dianhuaTV = (TextView)view.findViewById(R.id.dianhua_tv);

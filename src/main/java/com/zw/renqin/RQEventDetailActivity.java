@@ -273,8 +273,6 @@ public class RQEventDetailActivity extends Activity {
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		Dialog dialog = null;
-
 		AlertDialog.Builder builder = null;
 		if (id == 1) {
 			// 是否删除提醒
@@ -317,9 +315,7 @@ public class RQEventDetailActivity extends Activity {
 					});
 
 		}
-		dialog = builder.create();
-
-		return dialog;
+		return builder.create();
 	}
 
 	/**
