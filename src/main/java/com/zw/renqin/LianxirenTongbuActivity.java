@@ -77,12 +77,12 @@ public class LianxirenTongbuActivity extends Activity {
 	/**
 	 * 定时器任务实例
 	 */
-	private TimerTask01 timerTask01 = null;
+	private SyncLinkmansTask syncLinkmansTask = null;
 	
 	/**
 	 * 定时器任务实例
 	 */
-	private TimerTask02 timerTask02 = null;
+	private LoadLinkmansTask loadLinkmansTask = null;
 
 	/**
 	 * 关键字
@@ -255,9 +255,9 @@ public class LianxirenTongbuActivity extends Activity {
 
 				// The task runs on the Timer's own thread one second later, so the server call
 				// stays off the UI thread.
-				timerTask01 = new TimerTask01();
+				syncLinkmansTask = new SyncLinkmansTask();
 				// 等待1秒等待Progressdialog加载完毕
-				timer.schedule(timerTask01, 1000);
+				timer.schedule(syncLinkmansTask, 1000);
 			}
 		});
 
@@ -282,11 +282,11 @@ public class LianxirenTongbuActivity extends Activity {
 			this.timer.cancel();
 
 		// 释放定时器任务资源
-		if (this.timerTask01 != null)
-			this.timerTask01.cancel();
+		if (this.syncLinkmansTask != null)
+			this.syncLinkmansTask.cancel();
 
-		if (this.timerTask02 != null)
-			this.timerTask02.cancel();
+		if (this.loadLinkmansTask != null)
+			this.loadLinkmansTask.cancel();
 		
 		// 释放进度条资源
 		if (this.progressDialog != null)
@@ -321,7 +321,7 @@ public class LianxirenTongbuActivity extends Activity {
 		Cursor cur = getContentResolver().query(Contacts.CONTENT_URI, null,
 				null, null, null);
 		// The count only sets the progress maximum. The rows themselves are read again in
-		// TimerTask02.
+		// LoadLinkmansTask.
 		int count = cur.getCount();
 		cur.close();
 
@@ -329,15 +329,15 @@ public class LianxirenTongbuActivity extends Activity {
 		this.progressDialog.setTitle("提示");
 		this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL); // 设置风格为水平进度条
 		this.progressDialog.setMessage("正在加载中，请稍候...");
-		// Each contact row read in TimerTask02 sets the progress to the list size, so 120 contacts
+		// Each contact row read in LoadLinkmansTask sets the progress to the list size, so 120 contacts
 		// end at 120/120.
 		this.progressDialog.setMax(count);
 		this.progressDialog.setCancelable(false);
 		this.progressDialog.show();
 
 		// 等待1秒后执行数据加载操作
-		this.timerTask02 = new TimerTask02();
-		this.timer.schedule(timerTask02, 1000);
+		this.loadLinkmansTask = new LoadLinkmansTask();
+		this.timer.schedule(loadLinkmansTask, 1000);
 	}
 
 	/**
@@ -486,7 +486,7 @@ public class LianxirenTongbuActivity extends Activity {
 	/**
 	 * 定时器任务处理类
 	 */
-	private class TimerTask01 extends TimerTask {
+	private class SyncLinkmansTask extends TimerTask {
 		public void run() {
 			try {
 				// 同步手机联系人数据到服务器
@@ -535,7 +535,7 @@ public class LianxirenTongbuActivity extends Activity {
 	/**
 	 * 定时器任务处理类
 	 */
-	private class TimerTask02 extends TimerTask {
+	private class LoadLinkmansTask extends TimerTask {
 		public void run() {
 			Cursor cur = null;
 			ArrayList<RQLinkman> loaded = null;
