@@ -40,7 +40,7 @@ public class IncomeActivity extends Activity {
 	
 	MainApplication application = null;
 	
-	private String[] mCountries = null;
+	private String[] typeNames = null;
 	
 	private Spinner typeSpinner = null;
 	
@@ -114,7 +114,7 @@ public class IncomeActivity extends Activity {
 		
 		// Array order sets the spinner positions; clearState falls back to position 0, the first
 		// entry.
-		mCountries = new String[] {
+		typeNames = new String[] {
 				this.getResources().getString(R.string.Getmarried),
 				this.getResources().getString(R.string.childofthefullmoon),
 				this.getResources().getString(R.string.childsfirstbirthday),
@@ -273,14 +273,14 @@ public class IncomeActivity extends Activity {
 			}
 		});
 		
-		ArrayList<String> allCountries = new ArrayList<String>();
-		for (int i = 0; i < mCountries.length; i++) {
-			allCountries.add(mCountries[i]);
+		ArrayList<String> allTypeNames = new ArrayList<String>();
+		for (int i = 0; i < typeNames.length; i++) {
+			allTypeNames.add(typeNames[i]);
 		}
 	
 		// 创建一个数组适配器
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, allCountries);
+				android.R.layout.simple_spinner_item, allTypeNames);
 		// 设置下拉列表的风格
 		adapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

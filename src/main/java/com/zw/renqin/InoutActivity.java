@@ -39,7 +39,7 @@ public class InoutActivity extends Activity {
 
 	private static final int REQUEST_CALENDAR = 1;
 	
-	private String[] mCountries = null;
+	private String[] typeNames = null;
 	
 	private Spinner typeSpinner = null;
 	private EditText moneyET = null;
@@ -99,7 +99,7 @@ public class InoutActivity extends Activity {
 		// Must come before setContentView, which is called further down.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
-		mCountries = new String[] {
+		typeNames = new String[] {
 				this.getResources().getString(R.string.Getmarried),
 				this.getResources().getString(R.string.childofthefullmoon),
 				this.getResources().getString(R.string.childsfirstbirthday),
@@ -403,14 +403,14 @@ public class InoutActivity extends Activity {
 			}
 		});
 		
-		ArrayList<String> allCountries = new ArrayList<String>();
-		for (int i = 0; i < mCountries.length; i++) {
-			allCountries.add(mCountries[i]);
+		ArrayList<String> allTypeNames = new ArrayList<String>();
+		for (int i = 0; i < typeNames.length; i++) {
+			allTypeNames.add(typeNames[i]);
 		}
 
 		//	创建一个数组适配器
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, allCountries);
+				android.R.layout.simple_spinner_item, allTypeNames);
 		//设置下拉列表的风格
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
