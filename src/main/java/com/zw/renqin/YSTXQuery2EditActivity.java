@@ -243,27 +243,27 @@ public class YSTXQuery2EditActivity extends Activity {
 			shifouxunhuanCb.setChecked(true);//是否需要循环
 			String startString= xunhuanxinxi.substring(0, 4);//开始时间
 			int startY= Integer.parseInt(startString);
-			int position02= 0;
+			int startPosition= 0;
 			// If the stored year is not in the list, position stays 0, so the spinner shows 2013.
 			for (int i = 0; i < startTimes.size(); i++) {
 				String startime= startTimes.get(i);
 				if (startime.equals(startY+"年")) {
-					position02= i;
+					startPosition= i;
 					break;
 				}
 			}
-			startSp.setSelection(position02);
+			startSp.setSelection(startPosition);
 			String endString= xunhuanxinxi.substring(5, 9);//结束时间
 			int endY= Integer.parseInt(endString);
-			int position03= 0;
+			int endPosition= 0;
 			for (int i = 0; i < endTimes.size(); i++) {
 				String endTime= endTimes.get(i);
 				if (endTime.equals(endY+"年")) {
-					position03= i;
+					endPosition= i;
 					break;
 				}
 			}
-			endSp.setSelection(position03);
+			endSp.setSelection(endPosition);
 		}
 		// The text "每年" is how a yearly repeat is stored. It never has length 9, so it cannot also
 		// set a year range.
