@@ -204,24 +204,24 @@ public class RecentlyOutActivity extends Activity implements AdapterView.OnItemC
 	@Override
 	protected Dialog onCreateDialog(int id)
 	{
-		AlertDialog.Builder searchDialog =null; // 对话框
+		AlertDialog.Builder builder =null; // 对话框
 		switch(id)
     	{
     	case 1: // 删除提示
-    		searchDialog = new AlertDialog.Builder(this);
-    		searchDialog.setTitle(this.getResources().getString(R.string.Prompt));
-    		searchDialog.setMessage("确认删除该明细吗?");
-    		searchDialog.setPositiveButton("确定",
+    		builder = new AlertDialog.Builder(this);
+    		builder.setTitle(this.getResources().getString(R.string.Prompt));
+    		builder.setMessage("确认删除该明细吗?");
+    		builder.setPositiveButton("确定",
     				new DialogInterface.OnClickListener() { // "确定"的事件监听
     					public void onClick(DialogInterface dialog, int which)
     					{
     						// Deletes the long-pressed record, or from the menu every record whose
     						// check box is ticked. A failure on one record does not stop the others.
     						for(int i = 0 ; i < rqOuts.size() ; i++){
-    							RQOut outs = rqOuts.get(i);
-    							if(deleteId != 0 ? outs.getRqOutId() == deleteId : outs.isSelected() == true){
+    							RQOut rqOut = rqOuts.get(i);
+    							if(deleteId != 0 ? rqOut.getRqOutId() == deleteId : rqOut.isSelected() == true){
 	    							try{
-	    								outRService.deleteRqouts(outs.getRqOutId());
+	    								outRService.deleteRqouts(rqOut.getRqOutId());
 	    							}
 	    							catch(Exception e)
 								    {
@@ -238,7 +238,7 @@ public class RecentlyOutActivity extends Activity implements AdapterView.OnItemC
     					}
     				}
     		);
-    		searchDialog.setNegativeButton("取消",
+    		builder.setNegativeButton("取消",
     				new android.content.DialogInterface.OnClickListener(){
     					public void onClick(DialogInterface dialog, int whichButton) {
     						dialog.dismiss();
@@ -247,7 +247,7 @@ public class RecentlyOutActivity extends Activity implements AdapterView.OnItemC
     		);
     		break;
     	}
-		return searchDialog.create();
+		return builder.create();
 	}
 	
 	/**
