@@ -79,7 +79,7 @@ public class CalendarSynchronizationActivity extends Activity{
 				new Thread(){
 					public void run() {
 						try {
-							java.util.List<YSTXBean> readytosynchronized=new ArrayList<YSTXBean>();
+							List<YSTXBean> readytosynchronized=new ArrayList<YSTXBean>();
 							for(int i=0;i<ystxBeans.size();i++){
 								YSTXBean ystxBean=ystxBeans.get(i);
 								ystxBean.setRquserId(application.getRqUser().getRquserId());

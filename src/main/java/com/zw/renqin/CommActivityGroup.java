@@ -79,8 +79,8 @@ public class CommActivityGroup extends ActivityGroup {
 		new Thread(){
 			public void run() {
 				 loading_process = 0;
-        java.lang.String SETTING_INFOS="SETTING_Infos";
-    	java.lang.String CLIENTVERSION="clientVersion";
+        String SETTING_INFOS="SETTING_Infos";
+    	String CLIENTVERSION="clientVersion";
         SharedPreferences settings = CommActivityGroup.this.getSharedPreferences(SETTING_INFOS, Context.MODE_PRIVATE);
         float clientVersion = settings.getFloat(CLIENTVERSION, 0.0f);
         if(clientVersion==0.0){
@@ -225,7 +225,7 @@ public class CommActivityGroup extends ActivityGroup {
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean b=true;
-		if(keyCode==android.view.KeyEvent.KEYCODE_BACK&&event.getRepeatCount()==0){
+		if(keyCode==KeyEvent.KEYCODE_BACK&&event.getRepeatCount()==0){
 			showDialog(1);
 		}else{
 		  b=super.onKeyDown(keyCode, event);

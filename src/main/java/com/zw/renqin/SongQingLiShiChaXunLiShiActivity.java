@@ -52,7 +52,7 @@ public class SongQingLiShiChaXunLiShiActivity extends Activity {
         btnCancel = (Button) findViewById(R.id.btn_setDateCancel);
         btnOk = (Button) findViewById(R.id.btn_setDateOK);
 
-        btnCancel.setOnClickListener(new android.view.View.OnClickListener() {
+        btnCancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             	SongQingLiShiChaXunLiShiActivity.this.finish();
             }
@@ -64,7 +64,7 @@ public class SongQingLiShiChaXunLiShiActivity extends Activity {
 				SongQingLiShiChaXunLiShiActivity.this.finish();
 			}			
 		});
-        btnOk.setOnClickListener(new android.view.View.OnClickListener() {
+        btnOk.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             	// DatePicker months are zero-based, so 1 is added. Index 0 becomes month 1.
             	String startDate = CalendarUtil.getDataString(startDataPicker.getYear(), startDataPicker.getMonth() + 1, startDataPicker.getDayOfMonth());

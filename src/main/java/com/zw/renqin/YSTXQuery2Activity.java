@@ -124,7 +124,7 @@ public class YSTXQuery2Activity extends Activity {
 				try {
 					// A new list, so every reload drops earlier checkbox selections. The handler
 					// puts it into ystxBeans on the main thread, with the adapter that reads it.
-					loaded = (ArrayList<com.zw.renqin.db.YSTXBean>) ystxService.getYSTXOfnoSend(application.getRqUser().getRquserId());
+					loaded = (ArrayList<YSTXBean>) ystxService.getYSTXOfnoSend(application.getRqUser().getRquserId());
 				} catch (Exception e) {
 					Message msg = handler.obtainMessage();
 					msg.what = 0;

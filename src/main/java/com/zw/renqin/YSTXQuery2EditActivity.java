@@ -277,7 +277,7 @@ public class YSTXQuery2EditActivity extends Activity {
      * its thread started.
      */
     private Handler handler= new Handler() {
-    	public void handleMessage(android.os.Message msg) {
+    	public void handleMessage(Message msg) {
     		switch (msg.what) {
 			case 0:
 				// Shows msg.obj as the error text.

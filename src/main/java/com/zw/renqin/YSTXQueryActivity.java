@@ -59,7 +59,7 @@ public class YSTXQueryActivity extends Activity {
 			switch (msg.what) {
 			case 0:
 				progressDialog.dismiss();
-				android.widget.Toast
+				Toast
 						.makeText(YSTXQueryActivity.this, String.valueOf(msg.obj), 3)
 						.show();
 				break;
