@@ -127,16 +127,13 @@ public class CalendarSynchronizationActivity extends Activity{
 				//每次查询装入新的集合,在UI线程中再替换列表所用的集合
 				ArrayList<YSTXBean> loadedBeans=new ArrayList<YSTXBean>();
 				String calanderEventURL = null;
-				 if(Integer.parseInt(Build.VERSION.SDK) >= 8){
+				 if(Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.FROYO){
 				  calanderEventURL = "content://com.android.calendar/events";
 				 }else{
 				  calanderEventURL = "content://calendar/events";
 				 }
 				 Uri calendars =Uri.parse(calanderEventURL);
 				 Cursor managedCursor = CalendarSynchronizationActivity.this.managedQuery(calendars,null,"selected=1",null,null);
-				 String[] columns = managedCursor.getColumnNames();
-				 for(int i = 0; i < columns.length; i++){
-				 }
 				 if(managedCursor.moveToFirst()){
 				  int id;
 				  String title;
