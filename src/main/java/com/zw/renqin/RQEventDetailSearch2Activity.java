@@ -45,7 +45,7 @@ public class RQEventDetailSearch2Activity extends Activity {
 	    
 	    application = (MainApplication)getApplication();
 	    
-	    ArrayList<String> name = new ArrayList();
+	    ArrayList<String> names = new ArrayList();
 
 	    // Only linkmans stored for the current user are offered, so the spinner is empty until
 	    // contacts have been synced.
@@ -53,10 +53,10 @@ public class RQEventDetailSearch2Activity extends Activity {
 	    
 	    for(int i = 0 ; i <linkmans.size(); i ++){
 	    	
-	    	name.add(linkmans.get(i).getRqlikemanUsername());
+	    	names.add(linkmans.get(i).getRqlikemanUsername());
 	    }
 	    
-	    ArrayAdapter<String> ladapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, name);
+	    ArrayAdapter<String> ladapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, names);
 	    ladapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 	    lianxirenSp.setAdapter(ladapter);
